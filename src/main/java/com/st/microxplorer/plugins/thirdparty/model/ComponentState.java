@@ -1,0 +1,9 @@
+package com.st.microxplorer.plugins.thirdparty.model;
+
+public enum ComponentState {
+  ENABLED, DISABLED;
+  
+  public static ComponentState fromBoolean(boolean enabled) {
+    return (enabled) ? ENABLED : DISABLED;
+  }
+}
