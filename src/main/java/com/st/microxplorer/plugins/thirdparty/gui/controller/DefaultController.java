@@ -4,6 +4,8 @@ import com.st.microxplorer.plugins.thirdparty.model.AbstractModel;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPackComponent;
 import com.st.microxplorer.plugins.thirdparty.model.tree.ComponentTree;
 
+import java.util.List;
+
 /**
  * Basic controller with model linked to the gui
  *
@@ -28,10 +30,21 @@ public class DefaultController {
      * @return a tree representing the model data
      */
     public ItemTree getItemTree() {
+        return getItemTree(model.getComponents(), new QueryFilter());
+    }
+
+    /**
+     * @param trees component trees to browse
+     * @param filter filters the leaves have to match
+     * @return a tree of the leaves matching the filters
+     */
+    static ItemTree getItemTree(List<ComponentTree> trees, QueryFilter filter) {
         ItemTree piTree = new ItemTree();
-        for (ComponentTree tree : model.getComponents()) {
+        for (ComponentTree tree : trees) {
             for (ThirdPartyPackComponent component : tree.getLeaves()) {
-                piTree.addComponent(component);
+                if (filter.componentMatchFilters(component)) {
+                    piTree.addComponent(component);
+                }
             }
         }
         return piTree;

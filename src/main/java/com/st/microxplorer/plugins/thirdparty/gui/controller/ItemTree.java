@@ -4,7 +4,6 @@ import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPackComponent;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,26 +15,9 @@ import java.util.Map;
 public class ItemTree {
 
     /**
-     * sort the pack
-     */
-    private static class PackComparator implements Comparator<PackItem> {
-
-        @Override
-        public int compare(PackItem a, PackItem b) {
-            //sort by name
-            int result = a.getPackGlobalName().compareTo(b.getPackGlobalName());
-            if (result == 0) {
-                //sort by increasing version
-                result = a.getPackVersionDescriptor().compareTo(b.getPackVersionDescriptor());
-            }
-            return result;
-        }
-    }
-
-    /**
      * pack comparator
      */
-    private static final PackComparator PACK_COMPARATOR = new PackComparator();
+    private static final PackItemComparator PACK_COMPARATOR = new PackItemComparator();
 
     /**
      * pack startNode
