@@ -100,6 +100,7 @@ public class FilterPanel extends JPanel {
                 controller.removeFilters(FilterCriterion.KEYWORD);
             } 
             else {
+                controller.removeFilters(FilterCriterion.KEYWORD);
                 // One keyword filter for each word in the search field
                 for (String keyword : StringUtils.split(searchString)) {
                     controller.addFilter(FilterCriterion.KEYWORD, keyword);

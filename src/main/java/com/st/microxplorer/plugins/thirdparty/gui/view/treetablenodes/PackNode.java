@@ -72,7 +72,7 @@ public class PackNode extends AbstractMutableTreeTableNode {
 		String packGlobalName = pack.getPackGlobalName();
 		if(pack.packIsSelected() || packVersion.equals(ThirdPartyUI.getSelectedPackVersion(packGlobalName))) {
 			selectPackVersion(pack);
-			ThirdPartyUI.setSelectedPackVersion(packGlobalName, pack.getVersion());
+			ThirdPartyUI.setSelectedPackVersion(packGlobalName, packVersion);
 		}
 	}
 
