@@ -1,6 +1,6 @@
 package com.st.ipmodeconfigmanager.xml;
 
-import com.st.ipmodeconfigmanager.engine.EngineConstants;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;

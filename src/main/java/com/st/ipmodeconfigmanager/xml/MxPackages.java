@@ -6,7 +6,7 @@ import com.st.components.pdscmanager.xml.components.Component;
 import com.st.components.pdscmanager.xml.conditions.Condition;
 import com.st.components.pdscmanager.xml.conditions.Test;
 import com.st.ipmodeconfigmanager.engine.ConditionMgr;
-import com.st.ipmodeconfigmanager.engine.EngineConstants;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 import com.st.ipmodeconfigmanager.engine.TaxonomyMgr;
 import com.st.ipmodeconfigmanager.util.SemaphoreTrue;
 import com.st.ipmodeconfigmanager.xmlManager.ipconfig.Files;
@@ -419,6 +419,7 @@ public class MxPackages {
 		if (!deny.isEmpty() ) {
 			op = "!";
 			denySem =  buildSemaphore(deny,"&");
+			denySemaphore = " !";
 			if ( !denySem.isEmpty() ) {
 				newCondition += (acceptRequireSemaphore + denySemaphore + "(" + denySem +")");
 			} else {

@@ -1,7 +1,7 @@
 package com.st.ipmodeconfigmanager.xmlManager.ipconfig;
 
 import com.st.ipmodeconfigmanager.engine.ConfigFile;
-import com.st.ipmodeconfigmanager.util.XmlFileManage;
+import com.st.microxplorer.plugins.thirdparty.util.XmlFileManage;
 
 import java.util.ArrayList;
 import java.util.List;

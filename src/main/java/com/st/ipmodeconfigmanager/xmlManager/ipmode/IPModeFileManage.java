@@ -1,6 +1,6 @@
 package com.st.ipmodeconfigmanager.xmlManager.ipmode;
 
-import com.st.ipmodeconfigmanager.util.XmlIPModeFileManage;
+import com.st.microxplorer.plugins.thirdparty.util.XmlIPModeFileManage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.st.ipmodeconfigmanager.xmlManager.ipmode;
 
-import com.st.ipmodeconfigmanager.engine.EngineConstants.LogicalOperator;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants.LogicalOperator;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

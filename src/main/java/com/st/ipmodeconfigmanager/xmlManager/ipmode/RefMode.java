@@ -439,6 +439,7 @@ public class RefMode implements Viewable
       private ConfigForMode(Node node)
       {
          NamedNodeMap nodeMap = node.getAttributes();
+         m_sName = node.getTextContent().trim(); // the name is written as text content
 
          if (nodeMap.getNamedItem("Name") != null)
          {

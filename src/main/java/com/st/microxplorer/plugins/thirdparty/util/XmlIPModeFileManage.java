@@ -1,5 +1,7 @@
 package com.st.microxplorer.plugins.thirdparty.util;
 
+import java.io.File;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -36,6 +38,26 @@ public class XmlIPModeFileManage
 				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 				document = documentBuilder.newDocument();
+				writeFile = true;
+				bRet = true;
+			} catch (Exception clExcept) {
+				System.out.println(clExcept.getMessage());
+			}
+		}
+		return bRet;
+	}
+	
+	public boolean openXml(String fileName)
+	{
+		boolean bRet = false;
+		
+		if(fileName!=null && new File(fileName).isFile()){
+			xmlFileName = changeToUrl(fileName);
+			try {
+				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+				DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
+				document = documentBuilder.parse(new File(fileName));
+				rootElement = document.getDocumentElement();
 				writeFile = true;
 				bRet = true;
 			} catch (Exception clExcept) {
