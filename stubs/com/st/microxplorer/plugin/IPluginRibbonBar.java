@@ -1,0 +1,5 @@
+// Stand-in for STM32CubeMX (com.st.microxplorer.plugin): the host's ribbon bar handed to a plug-in.
+package com.st.microxplorer.plugin;
+
+public interface IPluginRibbonBar {
+}
