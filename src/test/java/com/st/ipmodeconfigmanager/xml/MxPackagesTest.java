@@ -1,6 +1,7 @@
 package com.st.ipmodeconfigmanager.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.pdscmanager.xml.PdscPackages;
@@ -27,11 +28,11 @@ public class MxPackagesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static String resource(String name) throws Exception {
+	public static String resource(String name) throws Exception {
 		return new File(MxPackagesTest.class.getResource("/imc/" + name).toURI()).getPath();
 	}
 
-	static String xpath(File file, String expression) throws Exception {
+	public static String xpath(File file, String expression) throws Exception {
 		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
 		return XPathFactory.newInstance().newXPath().evaluate(expression, document);
 	}
@@ -75,7 +76,7 @@ public class MxPackagesTest {
 		assertEquals("DemoPack", xpath(configs, "/IP/@Name"));
 		assertEquals("AcmeCcMiddleware:Driver:Core:Slow:$AcmeCcMiddlewareJjDriverJjCore", xpath(configs, "/IP/RefConfig/Component[3]/@Name"));
 		assertEquals("Fast:Fast", xpath(configs, "//RefComponent[@Cgroup='Driver']/SubComponent[File/@Name='Src/drv_fast.c']/@Cvariant"));
-		assertEquals("CM4 Device;(SIiDcoreIiCortexAaM4|SIiDcoreIiCortexAaM7)& !(SIiDnameIiSTM32F401)", xpath(configs, "//File[@Name='Inc/stack_m4.h']/@Condition"));
+		assertEquals("CM4 Device;(SIiDcoreIiCortexAaM4|SIiDcoreIiCortexAaM7)& !(SIiDfamilyIiSTM32F7OoSeries)", xpath(configs, "//File[@Name='Inc/stack_m4.h']/@Condition"));
 		assertEquals("./RTE_Components.h", xpath(configs, "/IP/RefConfigFile[@Name='RTE_Component']/File/@Name"));
 	}
 
@@ -109,19 +110,65 @@ public class MxPackagesTest {
 		assertEquals(generatedConfigs, new String(Files.readAllBytes(configsAgain.toPath())));
 
 		// files a pack brings
-		modeFile = new IPModeFileManage(copy("ownpack/CubeMX/Acme.OwnPack.1.0.0_Modes.xml"));
+		File pack = copyPack(tmp);
+		modeFile = new IPModeFileManage(new File(pack, OWN_MODES).getPath());
 		assertTrue(modeFile.readFile());
 		assertEquals("ON", modeFile.getRefParameter("OWN_LOG").getPossibleValue(1).getValue());
 		assertTrue(modeFile.getRefMode("UtilityJjOwn").getParameter("OWN_LOG").isAdded());
-		configFile = new IPConfigFileManage(copy("ownpack/CubeMX/Acme.OwnPack.1.0.0_Configs.xml"));
+		configFile = new IPConfigFileManage(new File(pack, OWN_CONFIGS).getPath());
 		assertTrue(configFile.readFile());
 		assertEquals("own_conf", configFile.getRefConfig("UtilityJjOwn").getListOfConfigFile().get(0).getName());
 		assertEquals("OWN_LOG", configFile.getRefConfigFileList().get(0).getArguments().get(1).getName());
 	}
 
-	String copy(String name) throws Exception {
-		File copy = tmp.newFile();
-		Files.copy(new File(resource(name)).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		return copy.getPath();
+	@Test
+	public void checksAndCopiesTheFilesAPackBrings() throws Exception {
+		File pack = copyPack(tmp);
+		File modes = new File(tmp.getRoot(), "modes.xml");
+		assertTrue(ownPackMxPackages(pack, modes, new File(tmp.getRoot(), "configs.xml")));
+		assertTrue(modes.isFile());
+		assertEquals(new String(Files.readAllBytes(new File(pack, OWN_MODES).toPath())), new String(Files.readAllBytes(modes.toPath())));
+
+		// a file missing a required element or attribute is reported, a missing file is not taken
+		replace(new File(pack, OWN_MODES), "(?s)<RefMode .*</RefMode>", "");
+		replace(new File(pack, OWN_CONFIGS), "Argument Name=\"OWN_LOG\"", "Argument");
+		PdscPackages pdsc = new PdscPackages();
+		pdsc.readFile(new File(pack, "Acme.OwnPack.pdsc").getPath(), 0);
+		MxPackages mxPackages = new MxPackages("Acme", "OwnPack", "1.0.0", new ConditionMgr(), new TaxonomyMgr(), "");
+		assertTrue(mxPackages.getIpModeConfigNamesFromPdsc(pack.getPath(), pdsc.getComponentList(true).get(1)));
+		assertEquals("[The required element RefMode is missing]", mxPackages.getModeSchemaErrorList().toString());
+		assertEquals("[Element Argument number 2 misses the required attribute Name]", mxPackages.getConfigSchemaErrorList().toString());
+		new File(pack, OWN_CONFIGS).delete();
+		assertFalse(new MxPackages().getIpModeConfigNamesFromPdsc(pack.getPath(), pdsc.getComponentList(true).get(1)));
+	}
+
+	public static final String OWN_MODES = "CubeMX/Acme.OwnPack.1.0.0_Modes.xml";
+	public static final String OWN_CONFIGS = "CubeMX/Acme.OwnPack.1.0.0_Configs.xml";
+
+	/** The plug-in's sequence for a pack with its own CubeMX files: they are checked, then copied over the generated ones. */
+	static boolean ownPackMxPackages(File pack, File modes, File configs) throws Exception {
+		PdscPackages pdsc = new PdscPackages();
+		assertTrue(pdsc.readFile(new File(pack, "Acme.OwnPack.pdsc").getPath(), 0));
+		MxPackages mxPackages = new MxPackages("Acme", "OwnPack", "1.0.0", new ConditionMgr(), new TaxonomyMgr(), "");
+		mxPackages.setIpConfigsFileName(configs.getPath());
+		mxPackages.setIpModesFileName(modes.getPath());
+		assertTrue(mxPackages.addComponent(pdsc.getComponentList(true).get(0)));
+		boolean found = mxPackages.getIpModeConfigNamesFromPdsc(pack.getPath(), pdsc.getComponentList(true).get(1));
+		assertTrue(mxPackages.getModeSchemaErrorList().isEmpty() && mxPackages.getConfigSchemaErrorList().isEmpty());
+		mxPackages.generateReferenceCondition();
+		return found && mxPackages.generateIpConfigs() && mxPackages.generateIpModes();
+	}
+
+	/** A copy of the pack folder test/resources/imc/ownpack. */
+	public static File copyPack(TemporaryFolder tmp) throws Exception {
+		File pack = tmp.newFolder("ownpack", "CubeMX").getParentFile();
+		for (String name : new String[] { "Acme.OwnPack.pdsc", OWN_MODES, OWN_CONFIGS }) {
+			Files.copy(new File(resource("ownpack/" + name)).toPath(), new File(pack, name).toPath());
+		}
+		return pack;
+	}
+
+	static void replace(File file, String regex, String replacement) throws Exception {
+		Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath())).replaceAll(regex, replacement).getBytes());
 	}
 }
