@@ -29,7 +29,7 @@ public interface IEngine {
 
     void saveRefParameter(String oldName, RefParameter refParameter);
 
-    void saveRefMode(String modename, RefMode refmode);
+    void deleteParameter(String parameter, String modeNname);
 
     void save();
 

@@ -136,12 +136,15 @@ public class RefConfig {
 		return (null);
 	}
 
+	/**
+	 * add a config file reference, once
+	 */
 	public boolean addConfigFile(String name) {
-		return (m_ConfigFileList.add(new ConfigFile(name)));
+		return (addConfigFile(new ConfigFile(name)));
 	}
 
 	public boolean addConfigFile(ConfigFile configFile) {
-		return (m_ConfigFileList.add(configFile));
+		return ((getConfigFile(configFile.getName()) == null) && m_ConfigFileList.add(configFile));
 	}
 
 	public boolean removeconfigfile(String name) {
