@@ -123,18 +123,25 @@ public class MxPackagesTest {
 
 	@Test
 	public void checksAndCopiesTheFilesAPackBrings() throws Exception {
+		// the plug-in's sequence for a pack with its own CubeMX files: they are checked, then copied over the generated ones
 		File pack = copyPack(tmp);
 		File modes = new File(tmp.getRoot(), "modes.xml");
-		assertTrue(ownPackMxPackages(pack, modes, new File(tmp.getRoot(), "configs.xml")));
-		assertTrue(modes.isFile());
+		PdscPackages pdsc = new PdscPackages();
+		assertTrue(pdsc.readFile(new File(pack, "Acme.OwnPack.pdsc").getPath(), 0));
+		MxPackages mxPackages = new MxPackages("Acme", "OwnPack", "1.0.0", new ConditionMgr(), new TaxonomyMgr(), "");
+		mxPackages.setIpConfigsFileName(new File(tmp.getRoot(), "configs.xml").getPath());
+		mxPackages.setIpModesFileName(modes.getPath());
+		assertTrue(mxPackages.addComponent(pdsc.getComponentList(true).get(0)));
+		assertTrue(mxPackages.getIpModeConfigNamesFromPdsc(pack.getPath(), pdsc.getComponentList(true).get(1)));
+		assertTrue(mxPackages.getModeSchemaErrorList().isEmpty() && mxPackages.getConfigSchemaErrorList().isEmpty());
+		mxPackages.generateReferenceCondition();
+		assertTrue(mxPackages.generateIpConfigs() && mxPackages.generateIpModes());
 		assertEquals(new String(Files.readAllBytes(new File(pack, OWN_MODES).toPath())), new String(Files.readAllBytes(modes.toPath())));
 
 		// a file missing a required element or attribute is reported, a missing file is not taken
 		replace(new File(pack, OWN_MODES), "(?s)<RefMode .*</RefMode>", "");
 		replace(new File(pack, OWN_CONFIGS), "Argument Name=\"OWN_LOG\"", "Argument");
-		PdscPackages pdsc = new PdscPackages();
-		pdsc.readFile(new File(pack, "Acme.OwnPack.pdsc").getPath(), 0);
-		MxPackages mxPackages = new MxPackages("Acme", "OwnPack", "1.0.0", new ConditionMgr(), new TaxonomyMgr(), "");
+		mxPackages = new MxPackages("Acme", "OwnPack", "1.0.0", new ConditionMgr(), new TaxonomyMgr(), "");
 		assertTrue(mxPackages.getIpModeConfigNamesFromPdsc(pack.getPath(), pdsc.getComponentList(true).get(1)));
 		assertEquals("[The required element RefMode is missing]", mxPackages.getModeSchemaErrorList().toString());
 		assertEquals("[Element Argument number 2 misses the required attribute Name]", mxPackages.getConfigSchemaErrorList().toString());
@@ -144,20 +151,6 @@ public class MxPackagesTest {
 
 	public static final String OWN_MODES = "CubeMX/Acme.OwnPack.1.0.0_Modes.xml";
 	public static final String OWN_CONFIGS = "CubeMX/Acme.OwnPack.1.0.0_Configs.xml";
-
-	/** The plug-in's sequence for a pack with its own CubeMX files: they are checked, then copied over the generated ones. */
-	static boolean ownPackMxPackages(File pack, File modes, File configs) throws Exception {
-		PdscPackages pdsc = new PdscPackages();
-		assertTrue(pdsc.readFile(new File(pack, "Acme.OwnPack.pdsc").getPath(), 0));
-		MxPackages mxPackages = new MxPackages("Acme", "OwnPack", "1.0.0", new ConditionMgr(), new TaxonomyMgr(), "");
-		mxPackages.setIpConfigsFileName(configs.getPath());
-		mxPackages.setIpModesFileName(modes.getPath());
-		assertTrue(mxPackages.addComponent(pdsc.getComponentList(true).get(0)));
-		boolean found = mxPackages.getIpModeConfigNamesFromPdsc(pack.getPath(), pdsc.getComponentList(true).get(1));
-		assertTrue(mxPackages.getModeSchemaErrorList().isEmpty() && mxPackages.getConfigSchemaErrorList().isEmpty());
-		mxPackages.generateReferenceCondition();
-		return found && mxPackages.generateIpConfigs() && mxPackages.generateIpModes();
-	}
 
 	/** A copy of the pack folder test/resources/imc/ownpack. */
 	public static File copyPack(TemporaryFolder tmp) throws Exception {
