@@ -89,8 +89,10 @@ public class ThirdPartyUI extends JPanel implements Observer, ComponentTreeTable
 		treeTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
-				if (!e.getValueIsAdjusting()) {
-					showSelectedRow();
+				// the selection is notified again when rows are expanded
+				AbstractItem item = getSelectedItem();
+				if (!e.getValueIsAdjusting() && item != null && item != shownItem) {
+					showDetailsAndDependencies(item);
 				}
 			}
 		});
@@ -280,8 +282,12 @@ public class ThirdPartyUI extends JPanel implements Observer, ComponentTreeTable
 			@Override
 			public void run() {
 				treeTable.repaint();
-				if (!showSelectedRow() && shownItem != null) {
-					showDetailsAndDependencies(shownItem);
+				AbstractItem item = getSelectedItem();
+				if (item == null) {
+					item = shownItem;
+				}
+				if (item != null) {
+					showDetailsAndDependencies(item);
 				}
 			}
 		});
@@ -300,21 +306,15 @@ public class ThirdPartyUI extends JPanel implements Observer, ComponentTreeTable
 	}
 
 	/*
-	 * Show the details and the dependencies of the item of the selected row; false if no row is selected
+	 * Item of the selected row of the tree table, null if none: the version shown of a pack, the selected
+	 * variant of a component (else its first one, shown as not selected)
 	 */
-	private boolean showSelectedRow() {
+	private AbstractItem getSelectedItem() {
 		int row = treeTable.getSelectedRow();
-		if (row >= 0) {
-			showDetailsAndDependencies(getItem(treeTable.getPathForRow(row).getLastPathComponent()));
+		if (row < 0) {
+			return null;
 		}
-		return row >= 0;
-	}
-
-	/*
-	 * Item of a tree table node: the version shown of a pack, the selected variant of a component
-	 * (else its first one, shown as not selected)
-	 */
-	private static AbstractItem getItem(Object node) {
+		Object node = treeTable.getPathForRow(row).getLastPathComponent();
 		if (node instanceof PackNode) {
 			return ((PackNode) node).getSelectedPack();
 		}
