@@ -103,10 +103,10 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 	public ThirdParty(){
 		mxSystem=MxSystem.getMxSystem();	
 		mxSystem.addPropertyChangeListener(this);  
-		checkIntegrity();
 		packPreferences=PackPreferences.getInstance();
 		
 		engine.addPropertyChangeListener(this);
+		checkIntegrity();
 		
 	}
 	
