@@ -750,6 +750,10 @@ public final class FilterComponent {
 		return dFpu;
 	}
 
+	public String getDname() {
+		return dName;
+	}
+
 	public void setCompiler(String compiler) {
 		this.tCompiler = compiler;
 	}

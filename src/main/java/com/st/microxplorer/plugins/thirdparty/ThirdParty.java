@@ -561,7 +561,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		initMvc();
 	}
 
-	private boolean initMvc(){
+	private synchronized boolean initMvc(){
 		boolean result=true;
 		if(model==null){
 			model=new ThirdPartyModel(packPreferences);

@@ -941,7 +941,7 @@ public class DependencyParser {
       }
     }
 
-    String dName = f.getName();
+    String dName = f.getDname();
     if (!dName.isEmpty()) {
       if (!nameOrCoreMatches(dName, mcu.getName(), mcuCore)) {
         return false;
