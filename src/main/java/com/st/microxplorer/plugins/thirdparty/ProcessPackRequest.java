@@ -366,6 +366,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 	public static int setPopulateState(List<String> swPacks, int state) {
 		int result = 1;
 		ThirdPartySwPack sw = null;
+		initClass();
 		for(String swPack : swPacks){
 			try {		
 

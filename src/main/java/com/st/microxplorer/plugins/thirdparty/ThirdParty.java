@@ -65,7 +65,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 	
 	private static Engine engine=Engine.getInstance();
 	
-	private List<ThirdPartySwPack> thirdPartySwPackList=null;
+	private List<ThirdPartySwPack> thirdPartySwPackList=new ArrayList<ThirdPartySwPack>();
 	private PluginView updater=null;
 	private ThirdPartyDialog dialog;
 	private AbstractModel model;
