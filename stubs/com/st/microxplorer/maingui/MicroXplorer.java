@@ -151,7 +151,10 @@ public class MicroXplorer {
 		}
 	}
 
-	/** Opens a project that saveProject wrote; the packs that the Updater has not installed are reported missing. */
+	/**
+	 * Opens a project that saveProject wrote: the plug-ins import it, and the packs that the Updater has not installed
+	 * are reported missing.
+	 */
 	private static boolean loadProject(String fileName) {
 		Properties project = new Properties();
 		try (InputStream in = new FileInputStream(fileName)) {
@@ -182,6 +185,9 @@ public class MicroXplorer {
 			}
 		}
 		MxSystem.setMxMcu(mcu);
+		for (PluginView plugin : mainFrame.getMainPanel().getPlugins()) {
+			plugin.importConfig(fileName);
+		}
 		MxSystem.getMxSystem().firePropertyChange("EventMxSystemLoadCmsisPack", packs, null);
 		if (!missingPacks.isEmpty()) {
 			MxSystem.getMxSystem().firePropertyChange("EventMxSystemLoadProjectMissedPack", missingPacks, null);
