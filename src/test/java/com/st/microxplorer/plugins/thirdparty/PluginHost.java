@@ -51,19 +51,19 @@ final class PluginHost {
 	}
 
 	/**
-	 * Puts a pack in the repository, Acme/name/version: OwnPack (1.0.0) with its CubeMX files, or any other name as
-	 * the demo pack renamed; returns its folder.
+	 * Puts a pack in the repository, Acme/name/version: the own pack, with its CubeMX files, for a name that starts with
+	 * Own, else the demo pack; renamed and of that version. Returns its folder.
 	 */
 	static String install(String name, String version) throws Exception {
+		boolean own = name.startsWith("Own");
+		String fixture = own ? "OwnPack" : "DemoPack", fixtureVersion = own ? "1.0.0" : "1.2.0";
 		File folder = new File(MicroXplorer.getRepositoryPath(), "Acme/" + name + "/" + version);
 		new File(folder, "CubeMX").mkdirs();
-		if (name.equals("OwnPack")) {
-			for (String file : new String[] { "Acme.OwnPack.pdsc", "CubeMX/Acme.OwnPack.1.0.0_Modes.xml", "CubeMX/Acme.OwnPack.1.0.0_Configs.xml" }) {
-				Files.copy(Paths.get(FIXTURES, "ownpack", file), new File(folder, file).toPath());
-			}
-		} else {
-			String pdsc = new String(Files.readAllBytes(Paths.get(FIXTURES, "Acme.DemoPack.pdsc")), StandardCharsets.UTF_8);
-			Files.write(new File(folder, "Acme." + name + ".pdsc").toPath(), pdsc.replace("DemoPack", name).replace("1.2.0", version).getBytes(StandardCharsets.UTF_8));
+		for (String file : own ? new String[] { "Acme.OwnPack.pdsc", "CubeMX/Acme.OwnPack.1.0.0_Modes.xml", "CubeMX/Acme.OwnPack.1.0.0_Configs.xml" }
+				: new String[] { "Acme.DemoPack.pdsc" }) {
+			String text = new String(Files.readAllBytes(Paths.get(FIXTURES, own ? "ownpack" : "", file)), StandardCharsets.UTF_8);
+			Files.write(new File(folder, file.replace(fixture, name).replace(fixtureVersion, version)).toPath(),
+					text.replace(fixture, name).replace(fixtureVersion, version).getBytes(StandardCharsets.UTF_8));
 		}
 		return folder.getPath() + "/";
 	}

@@ -66,7 +66,7 @@ public class ThirdPartyEventsTest {
 		assertEquals(list("Acme.DemoPack.1.2.0"), last("EventMcuAddThirdParty"));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void aProjectsMissingPackIsInstalledWhenTheUserSaysDownloadNow() throws Exception {
 		File source = new File(MicroXplorer.getPackSourcePath(), "Acme.Fetched.1.0.0");
 		source.getParentFile().mkdirs();

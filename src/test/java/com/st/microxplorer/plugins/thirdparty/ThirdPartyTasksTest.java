@@ -79,6 +79,17 @@ public class ThirdPartyTasksTest {
 		assertEquals(0, plugin.getSpecificTask(0, list(home.newFolder().getPath())));
 	}
 
+	@Test(timeout = 60000)
+	public void task0RefusesAPackWhoseOwnFilesBreakTheirSchemaOnceTheErrorIsShown() throws Exception {
+		String folder = install("OwnBroken", "1.0.0");
+		File modes = new File(folder, "CubeMX/Acme.OwnBroken.1.0.0_Modes.xml");
+		Files.write(modes.toPath(), new String(Files.readAllBytes(modes.toPath())).replaceAll("(?s)<RefMode .*</RefMode>", "").getBytes());
+		Thread answer = PluginHost.answer("IpMode Error", "OK");
+		assertEquals(0, plugin.getSpecificTask(0, list(folder)));
+		answer.join();
+		assertEquals(0, db().isSwPackExist("Acme", "OwnBroken", "1.0.0")); // PackMustBeDownloaded
+	}
+
 	@Test
 	public void tasks1And7RemoveThePacksAndTheirFiles() throws Exception {
 		assertEquals(1, plugin.getSpecificTask(0, list(install("DemoPack", "2.0.0"), install("DemoPack", "2.0.1"))));
