@@ -65,7 +65,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 	
 	private static Engine engine=Engine.getInstance();
 	
-	private List<ThirdPartySwPack> thirdPartySwPackList=null;
+	private List<ThirdPartySwPack> thirdPartySwPackList=new ArrayList<ThirdPartySwPack>();
 	private PluginView updater=null;
 	private ThirdPartyDialog dialog;
 	private AbstractModel model;
@@ -561,7 +561,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		initMvc();
 	}
 
-	private boolean initMvc(){
+	private synchronized boolean initMvc(){
 		boolean result=true;
 		if(model==null){
 			model=new ThirdPartyModel(packPreferences);
