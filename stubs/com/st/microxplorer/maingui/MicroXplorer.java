@@ -10,11 +10,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
@@ -116,10 +118,16 @@ public class MicroXplorer {
 		return true;
 	}
 
-	/** The ThirdParty plug-in's dialog of components. */
+	/** The ThirdParty plug-in's dialog of components, opened in the Swing thread as the host's menu does. */
 	private static boolean selectPacks() {
 		PluginView thirdParty = mainFrame.getMainPanel().getPlugin("ThirdParty");
-		return thirdParty != null && Integer.valueOf(1).equals(thirdParty.getSpecificTask(2, null));
+		Object[] done = { null };
+		try {
+			SwingUtilities.invokeAndWait(() -> done[0] = thirdParty == null ? null : thirdParty.getSpecificTask(2, null));
+		} catch (InterruptedException | InvocationTargetException e) {
+			System.out.println("The dialog failed: " + e.getCause());
+		}
+		return Integer.valueOf(1).equals(done[0]);
 	}
 
 	/** Writes the MCU's name and each third-party IP with its parameter values as properties. */
