@@ -26,6 +26,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +93,9 @@ public class ThirdPartyDialogTest {
 		});
 		waitFor(() -> rows().equals(allPacks.subList(4, 7)));
 		click("Reset all filters");
+		click("Utility");
+		assertEquals(allPacks.subList(4, 7), rows());
+		click("Reset all filters");
 		assertEquals(allPacks, rows());
 
 		// a pack's version; a pack to install
@@ -122,6 +127,9 @@ public class ThirdPartyDialogTest {
 		edit("Stack", null);
 		show("Driver/Core");
 		assertFalse(labels().contains("unresolved dependencies"));
+		click("See only selected components");
+		assertEquals(demoPack, rows());
+		click("Reset all filters");
 		click("Cancel");
 		selection.join(10000);
 		assertTrue(MxSystem.getMxMcu().getThirdParties().isEmpty());
@@ -162,6 +170,34 @@ public class ThirdPartyDialogTest {
 		ThirdPartySw ip = (ThirdPartySw) MxSystem.getMxMcu().getIP("Acme.DemoPack.1.3.0");
 		assertEquals("true", ip.getParameterValue("AcmeCcMiddlewareJjStack", null));
 		assertEquals("Slow", ip.getParameterValue("AcmeCcMiddlewareJjDriverJjCore", null));
+	}
+
+	@Test
+	public void c_dependenciesWithoutSolutionOrAcceptedShow() throws Exception {
+		// the driver's condition requires a component that no pack offers, and accepts a component of another pack or one that none offers
+		Path pdsc = Paths.get(install("OtherPack", "1.0.0"), "Acme.OtherPack.pdsc");
+		Files.write(pdsc, new String(Files.readAllBytes(pdsc)).replace("<deny Cclass=\"Middleware\" Cgroup=\"Legacy\"/>",
+				"<require Cclass=\"Middleware\" Cgroup=\"Missing\"/><accept Cclass=\"Utility\" Cgroup=\"Core\"/><accept Cclass=\"Middleware\" Cgroup=\"Missing\"/>").getBytes());
+		assertEquals(1, plugin.getSpecificTask(0, list(pdsc.getParent() + "/")));
+		open();
+		click("Reset all filters");
+		edit("Driver/Core", "Fast");
+		show("Driver/Core");
+		assertTrue(labels().contains("unresolvable dependencies"));
+		String dependencies = on(() -> {
+			StringBuilder nodes = new StringBuilder();
+			JTree tree = all(JTree.class).get(0);
+			for (int row = 0; row < tree.getRowCount(); row++) {
+				Object node = tree.getPathForRow(row).getLastPathComponent();
+				nodes.append(node.getClass().getSimpleName()).append(' ').append(node).append('\n');
+			}
+			return nodes.toString();
+		});
+		assertTrue(dependencies, dependencies.contains("<b>Missing</b>\nNoSolutionNode No solution found\n"));
+		assertTrue(dependencies, dependencies.contains("AcceptedDependencyNode <html>Accepts: <i>Class</i> <b>Utility</b>, <i>Group</i> <b>Core</b>\n"
+				+ "PackSolutionNode <html>Solutions in pack <i>Acme.OwnPack.1.0.0</i>:\n"));
+		click("Cancel");
+		selection.join(10000);
 	}
 
 	/** Tries the pack's migration to the version offered, answers, then presses OK. */
@@ -247,7 +283,7 @@ public class ThirdPartyDialogTest {
 	}
 
 	static int row(String item) throws Exception {
-		return rows().indexOf(item);
+		return rows().lastIndexOf(item);
 	}
 
 	static boolean editable(String item) throws Exception {
