@@ -111,7 +111,11 @@ public class MicroXplorer {
 		return (Updater) mainFrame.getMainPanel().getPlugin("Updater");
 	}
 
+	/** A new project replaces the open one, which is closed first. */
 	private static boolean newProject(Mcu mcu) {
+		if (MxSystem.getMxMcu() != null) {
+			closeProject();
+		}
 		MxSystem.setMxMcu(mcu);
 		MxSystem.getMxSystem().firePropertyChange("EventMxSystemStartNewProject", null, null);
 		MxSystem.getMxSystem().firePropertyChange("EventMxSystemChangeProject", null, null);
@@ -160,7 +164,7 @@ public class MicroXplorer {
 	}
 
 	/**
-	 * Opens a project that saveProject wrote: the plug-ins import it, and the packs that the Updater has not installed
+	 * Opens a project that saveProject wrote, in place of the open one: the plug-ins import it, and the packs that the Updater has not installed
 	 * are reported missing.
 	 */
 	private static boolean loadProject(String fileName) {
@@ -174,6 +178,9 @@ public class MicroXplorer {
 		if (project.getProperty("Mcu.Name") == null) {
 			System.out.println(fileName + " names no MCU");
 			return false;
+		}
+		if (MxSystem.getMxMcu() != null) {
+			closeProject();
 		}
 		Mcu mcu = new Mcu(project.getProperty("Mcu.Name"));
 		List<String> packs = new ArrayList<>();

@@ -438,6 +438,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 							ProcessIpObject.reset();
 							ProcessPackRequest.reset();
 						}
+						currentMCU=null;
 						break;
 		    	  case "endPopulateThread":
 		    		  int message=72;

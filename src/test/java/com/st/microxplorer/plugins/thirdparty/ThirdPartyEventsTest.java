@@ -9,10 +9,13 @@ import static com.st.microxplorer.plugins.thirdparty.PluginHost.list;
 import static com.st.microxplorer.plugins.thirdparty.PluginHost.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.ThirdPartySw;
 import com.st.microxplorer.mxsystem.MxSystem;
 
@@ -64,6 +67,22 @@ public class ThirdPartyEventsTest {
 		EVENTS.clear();
 		plugin.importConfig(project.getPath());
 		assertEquals(list("Acme.DemoPack.1.2.0"), last("EventMcuAddThirdParty"));
+	}
+
+	@Test
+	public void theSelectionGoesToTheProjectThatReplacedTheFirstOne() throws Exception {
+		assertTrue(CommandLineManager.execute("load STM32F407VGTx"));
+		Mcu closed = MxSystem.getMxMcu();
+		assertEquals(1, plugin.getSpecificTask(0, list(install("OwnPack", "1.0.0"))));
+		assertTrue(CommandLineManager.execute("project close"));
+		assertTrue(CommandLineManager.execute("load STM32F429ZITx"));
+		Mcu replaced = MxSystem.getMxMcu();
+		assertTrue(CommandLineManager.execute("load STM32F746ZGTx")); // replaces the open project
+		assertTrue(CommandLineManager.execute("pack enable Acme OwnPack 1.0.0 Utility Core"));
+		assertTrue(CommandLineManager.execute("pack validate"));
+		assertNotNull(MxSystem.getMxMcu().getIP("Acme.OwnPack.1.0.0"));
+		assertNull(closed.getIP("Acme.OwnPack.1.0.0"));
+		assertNull(replaced.getIP("Acme.OwnPack.1.0.0"));
 	}
 
 	@Test(timeout = 60000)
