@@ -98,6 +98,7 @@ public class MicroXplorer {
 				arguments -> getUpdater().install(new File(String.join(" ", arguments))) == 1);
 		CommandLineManager.addCommand("pack remove", "pack remove <Vendor.Name.Version>", 1,
 				arguments -> getUpdater().remove(arguments[0]) == 1);
+		CommandLineManager.addCommand("pack refresh", "pack refresh", 0, arguments -> getUpdater().refresh() == 1);
 		CommandLineManager.addCommand("pack select", "pack select", 0, arguments -> selectPacks());
 		CommandLineManager.addCommand("project save", "project save <file>", 1, arguments -> saveProject(String.join(" ", arguments)));
 		CommandLineManager.addCommand("config load", "config load <file>", 1, arguments -> loadProject(String.join(" ", arguments)));
@@ -164,8 +165,8 @@ public class MicroXplorer {
 	}
 
 	/**
-	 * Opens a project that saveProject wrote, in place of the open one: the plug-ins import it, and the packs that the Updater has not installed
-	 * are reported missing.
+	 * Opens a project that saveProject wrote, in place of the open one: the packs that the Updater has not installed
+	 * are reported missing first, then the MCU's third-party IPs are built and the plug-ins import the project.
 	 */
 	private static boolean loadProject(String fileName) {
 		Properties project = new Properties();
@@ -183,15 +184,20 @@ public class MicroXplorer {
 			closeProject();
 		}
 		Mcu mcu = new Mcu(project.getProperty("Mcu.Name"));
+		MxSystem.setMxMcu(mcu);
 		List<String> packs = new ArrayList<>();
 		List<String> missingPacks = new ArrayList<>();
 		for (int index = 0; project.getProperty("ThirdParty" + index) != null; index++) {
-			String pack = project.getProperty("ThirdParty" + index);
-			packs.add(pack);
-			if (!Integer.valueOf(1).equals(getUpdater().getSpecificTask(21, pack))) {
-				missingPacks.add(pack);
+			packs.add(project.getProperty("ThirdParty" + index));
+			if (!Integer.valueOf(1).equals(getUpdater().getSpecificTask(21, packs.get(index)))) {
+				missingPacks.add(packs.get(index));
 			}
-			ThirdPartySw ip = (ThirdPartySw) mcu.addThirdParty(pack);
+		}
+		if (!missingPacks.isEmpty()) {
+			MxSystem.getMxSystem().firePropertyChange("EventMxSystemLoadProjectMissedPack", missingPacks, null);
+		}
+		for (int index = 0; index < packs.size(); index++) {
+			ThirdPartySw ip = (ThirdPartySw) mcu.addThirdParty(packs.get(index));
 			for (RefParameter parameter : ip == null ? new ArrayList<RefParameter>() : ip.getAllRefParameters()) {
 				String value = project.getProperty("ThirdParty" + index + "." + parameter.getName());
 				if (value != null) {
@@ -199,14 +205,10 @@ public class MicroXplorer {
 				}
 			}
 		}
-		MxSystem.setMxMcu(mcu);
 		for (PluginView plugin : mainFrame.getMainPanel().getPlugins()) {
 			plugin.importConfig(fileName);
 		}
 		MxSystem.getMxSystem().firePropertyChange("EventMxSystemLoadCmsisPack", packs, null);
-		if (!missingPacks.isEmpty()) {
-			MxSystem.getMxSystem().firePropertyChange("EventMxSystemLoadProjectMissedPack", missingPacks, null);
-		}
 		MxSystem.getMxSystem().firePropertyChange("EventMxSystemChangeProject", null, null);
 		return true;
 	}

@@ -105,6 +105,23 @@ public class Updater extends PluginView {
 		return thirdPartyTask(1, packFullName);
 	}
 
+	/**
+	 * Hands the ThirdParty plug-in (task 3) the .pdsc of each pack in the pack source that the repository does not hold,
+	 * as the Updater does with the vendors' packs it has refreshed; 1 when the plug-in took them, 0 otherwise.
+	 */
+	public int refresh() {
+		ArrayList<String> pdscFiles = new ArrayList<>();
+		File[] sources = new File(MicroXplorer.getPackSourcePath()).listFiles(File::isDirectory);
+		for (File source : sources == null ? new File[0] : sources) {
+			File[] pdsc = source.listFiles((directory, fileName) -> fileName.endsWith(".pdsc"));
+			if (!getPackFolder(source.getName()).isDirectory() && pdsc != null && pdsc.length == 1) {
+				pdscFiles.add(pdsc[0].getPath());
+			}
+		}
+		PluginView thirdParty = MicroXplorer.getIMainFrame().getMainPanel().getPlugin("ThirdParty");
+		return pdscFiles.isEmpty() || thirdParty != null && Integer.valueOf(2).equals(thirdParty.getSpecificTask(3, pdscFiles)) ? 1 : 0;
+	}
+
 	/** The ThirdParty plug-in's task on a list of one pack; 1 when it succeeds or when the plug-in is not there. */
 	private static int thirdPartyTask(int typeTask, String pack) {
 		PluginView thirdParty = MicroXplorer.getIMainFrame().getMainPanel().getPlugin("ThirdParty");

@@ -71,7 +71,7 @@ public class ThirdPartyDialogTest {
 		File ownPack = new File(MicroXplorer.getPackSourcePath(), "Acme.OwnPack.1.0.0");
 		ownPack.getParentFile().mkdirs();
 		Files.move(new File(install("OwnPack", "1.0.0")).toPath(), ownPack.toPath());
-		plugin.getSpecificTask(3, list(ownPack + "/Acme.OwnPack.pdsc"));
+		assertTrue(CommandLineManager.execute("pack refresh"));
 		waitFor(() -> holds(plugin, "Acme.OwnPack.1.0.0"));
 	}
 
@@ -108,6 +108,7 @@ public class ThirdPartyDialogTest {
 		click("Install");
 		waitFor(() -> editable("Core"));
 		assertTrue(new File(MicroXplorer.getRepositoryPath(), "Acme/OwnPack/1.0.0/CubeMX").isDirectory());
+		assertEquals(3, new ThirdPartyApiDb("thirdparties_db.xml", null).isSwPackExist("Acme", "OwnPack", "1.0.0"));
 
 		// a variant and its dependency, whose solution is highlighted, then selected
 		edit("Driver/Core", "Slow");

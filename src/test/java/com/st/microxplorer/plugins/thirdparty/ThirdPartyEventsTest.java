@@ -91,11 +91,13 @@ public class ThirdPartyEventsTest {
 		source.getParentFile().mkdirs();
 		assertTrue(new File(install("Fetched", "1.0.0")).renameTo(source));
 		File project = home.newFile("fetched.ioc");
-		Files.write(project.toPath(), "Mcu.Name=STM32F407VGTx\nThirdParty0=Acme.Fetched.1.0.0\n".getBytes());
+		Files.write(project.toPath(), "Mcu.Name=STM32F407VGTx\nThirdParty0=Acme.Fetched.1.0.0\nThirdParty0.AcmeCcMiddlewareJjDriverJjCore=Slow\n".getBytes());
 		Thread answer = PluginHost.answer("Additional software Manager Settings", "Download now");
 		assertTrue(CommandLineManager.execute("config load " + project));
 		answer.join();
 		assertTrue(new File(MicroXplorer.getRepositoryPath(), "Acme/Fetched/1.0.0/Acme.Fetched.pdsc").isFile());
 		assertEquals(2, new ThirdPartyApiDb("thirdparties_db.xml", null).isSwPackExist("Acme", "Fetched", "1.0.0"));
+		// the opened project keeps the downloaded pack's IP and its saved value
+		assertEquals("Slow", ((ThirdPartySw) MxSystem.getMxMcu().getIP("Acme.Fetched.1.0.0")).getParameterValue("AcmeCcMiddlewareJjDriverJjCore", null));
 	}
 }
