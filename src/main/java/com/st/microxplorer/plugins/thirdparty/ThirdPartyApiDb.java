@@ -49,7 +49,7 @@ public class ThirdPartyApiDb {
 		else
 			this.path=path;
 		// make sure the path ends with a separator
-		if (!this.path.endsWith("/"))
+		if (!this.path.isEmpty() && !this.path.endsWith("/"))
 			this.path += '/'; 
 		// create the directory if needed and build the database file name
 		if (!this.path.isEmpty())
@@ -78,7 +78,7 @@ public class ThirdPartyApiDb {
 		db = new ThirdPartyDb(); 
 		path = dbPath;
 		// make sure the path ends with a separator
-		if (!path.endsWith("/"))
+		if (!path.isEmpty() && !path.endsWith("/"))
 			path += '/'; 
 		// create the directory if needed and build the database file name
 		if (!path.isEmpty())
@@ -319,7 +319,7 @@ public class ThirdPartyApiDb {
 
 		if (dbOpen)
 		{
-			int state = swPack.getPopulateState();
+			int state = isSwPackExist(vendor, name, version);
 			switch (state)
 			{
 			case 0:
@@ -659,8 +659,8 @@ public class ThirdPartyApiDb {
 		dirName=lists[1];
 		dirVersion=lists[2];
 
-		File targetFile = new File(path +"/"+dirVendor +"/" + dirName + "/" + dirVersion + "/");
-		localIpPathFile = path + "/"+dirVendor+"/" + dirName + "/" + dirVersion + "/"+ dirVendor+"."+dirName+"."+dirVersion ;
+		File targetFile = new File(path +dirVendor +"/" + dirName + "/" + dirVersion + "/");
+		localIpPathFile = path + dirVendor+"/" + dirName + "/" + dirVersion + "/"+ dirVendor+"."+dirName+"."+dirVersion ;
 		if(targetFile.exists()) 
 		{      
 			if (targetFile.listFiles().length==0)
@@ -682,7 +682,7 @@ public class ThirdPartyApiDb {
 			if (result)
 			{
 				// try to remove the name directory
-				targetFile = new File (path +"/"+dirVendor +"/" + dirName );
+				targetFile = new File (path +dirVendor +"/" + dirName );
 				if (targetFile.exists())
 				{
 					if (targetFile.listFiles().length==0)
@@ -693,7 +693,7 @@ public class ThirdPartyApiDb {
 				// if all good we try with vendor
 				if (result)
 				{
-					targetFile =new File (path +"/"+dirVendor);
+					targetFile =new File (path +dirVendor);
 					if(targetFile.exists())
 					{
 						if (targetFile.listFiles().length==0)
@@ -797,7 +797,7 @@ public class ThirdPartyApiDb {
 		}
 		else if (mcu !=null && filter == null )
 		{
-			vendor = "STMicrolectronics";
+			vendor = "STMicroelectronics";
 			family=mcu.getFamily();
 			subFamily =mcu.getMcuSubFamily();		 
 			core=mcu.getCore();
@@ -813,7 +813,7 @@ public class ThirdPartyApiDb {
 		}
 		else 
 		{
-			vendor = "STMicrolectronics";
+			vendor = "STMicroelectronics";
 			family=mcu.getFamily();
 			subFamily =mcu.getMcuSubFamily();		 
 			core=mcu.getCore();

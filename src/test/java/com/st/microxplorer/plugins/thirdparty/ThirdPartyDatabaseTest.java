@@ -12,11 +12,16 @@ import com.st.ipmodeconfigmanager.xml.FilterDevice;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugins.thirdparty.xml.Filter;
 import com.st.microxplorer.plugins.thirdparty.xml.ThirdPartyDb;
+import com.st.microxplorer.plugins.thirdparty.xml.ThirdPartySwPack;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -108,5 +113,55 @@ public class ThirdPartyDatabaseTest {
 		} finally {
 			test.delete();
 		}
+		// an empty path: the bare file name, in the working folder, as the pack's folder
+		File bare = new File("bare.xml");
+		try {
+			db = new ThirdPartyApiDb(bare.getName(), "");
+			assertEquals(1, db.createSwPack("Acme", "Bare", "1.0.0"));
+			assertTrue(db.push() && db.removeSwPackFromDb("Acme", "Bare", "1.0.0"));
+			assertFalse(new File("Acme").exists());
+			assertTrue(db.close() && bare.isFile());
+			assertEquals(20, new ThirdPartyApiDb(bare.getName(), "").isSwPackExist("Acme", "Bare", "1.0.0"));
+		} finally {
+			bare.delete();
+		}
+	}
+
+	/**
+	 * New packs are found before the database is saved, and saved once; the MCU's packs with the user's filter keep
+	 * every require and deny constraint; removing a pack changes that pack.
+	 */
+	@Test
+	public void apiKeepsNewPacksTheirConstraintsAndRemovesTheGivenPack() throws Exception {
+		String path = home.newFolder("filter").getPath();
+		ThirdPartyApiDb db = new ThirdPartyApiDb("filter.xml", path);
+		FilterDevice m4 = new FilterDevice("Cortex-M4", "", "", "", "", "", "");
+		assertEquals(1, db.createSwPack("Acme", "St", "1.0.0"));
+		db.addSupportedDevices(Collections.singletonList(new FilterDevice("Cortex-M4", "", "", "", "STMicroelectronics:13", "", "")), null, null);
+		db.setPopulated(false);
+		assertTrue(db.push() && db.push());
+		assertEquals(1, db.createSwPack("Acme", "Req", "1.0.0"));
+		db.addSupportedDevices(Arrays.asList(m4), Arrays.asList(new FilterDevice("Cortex-M7", "", "", "", "", "", ""), m4), null);
+		db.setPopulated(false);
+		assertTrue(db.push());
+		assertEquals(1, db.createSwPack("Acme", "Deny", "1.0.0"));
+		db.addSupportedDevices(Arrays.asList(m4), null, Arrays.asList(new FilterDevice("", "STM32F4 Series", "", "", "", "", "")));
+		assertTrue(db.push());
+		assertEquals(1, db.isSwPackExist("Acme", "Deny", "1.0.0"));
+		assertTrue(db.close());
+		db = new ThirdPartyApiDb("filter.xml", path);
+		assertEquals(3, db.getAllSoftwarePack().size());
+		List<String> listed = new ArrayList<>();
+		for (ThirdPartySwPack pack : db.getAllSoftwarePack(new Mcu("STM32F407VGTx"), new Filter("", "", "", ""))) {
+			listed.add(pack.getPackName());
+		}
+		assertEquals(Collections.singletonList("Acme.St.1.0.0"), listed);
+		db.isSwPackExist("Acme", "Req", "1.0.0");
+		assertFalse(db.getSwPack().getSupportedDeviceList().get(0).isRequire("", "Cortex-M4", "STM32F4", "", "STM32F407VGTx"));
+		db.isSwPackExist("Acme", "St", "1.0.0");
+		assertTrue(db.removeSwPack("Acme", "Req", "1.0.0"));
+		db = new ThirdPartyApiDb("filter.xml", path);
+		assertEquals(2, db.isSwPackExist("Acme", "St", "1.0.0"));
+		assertEquals(1, db.isSwPackExist("Acme", "Req", "1.0.0"));
 	}
 }

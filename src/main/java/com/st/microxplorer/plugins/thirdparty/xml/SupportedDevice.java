@@ -75,6 +75,16 @@ public final class SupportedDevice
 			subNode = filterDevice.addNode(document,"accept");
 			nodeElement.appendChild(subNode);
 		}
+		for(FilterDevice filterDevice:requireList)
+		{
+			subNode = filterDevice.addNode(document,"require");
+			nodeElement.appendChild(subNode);
+		}
+		for(FilterDevice filterDevice:denyList)
+		{
+			subNode = filterDevice.addNode(document,"deny");
+			nodeElement.appendChild(subNode);
+		}
         return nodeElement;
 	}
 
@@ -124,9 +134,7 @@ public final class SupportedDevice
 			}
 		}
 		//All require must be satisfied
-		if(count==requireList.size()){
-			bRet=true;
-		}
+		bRet=(count==requireList.size());
 		return bRet;
 	}
 	
@@ -143,9 +151,7 @@ public final class SupportedDevice
 			}
 		}
 		//All require must be satisfied
-		if(count==requireList.size()){
-			bRet=true;
-		}
+		bRet=(count==requireList.size());
 		return bRet;
 	}
 	

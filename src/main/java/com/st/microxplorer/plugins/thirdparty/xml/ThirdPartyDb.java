@@ -102,6 +102,7 @@ public class ThirdPartyDb {
 		}
 		else {
 			addedSwPack.add(thirdPartySwPack);
+			currentSwPack.add(thirdPartySwPack);
 		}
 
 		return bRet;
@@ -138,6 +139,7 @@ public class ThirdPartyDb {
 		
 		if(bRet) {
 			removedSwPack.add(localThirdPartySwPack);
+			addedSwPack.remove(localThirdPartySwPack);
 			synchronized(currentSwPack) {
 				currentSwPack.remove(localThirdPartySwPack);
 			}
