@@ -92,8 +92,7 @@ public class ThirdPartyApiDb {
 		}
 		else
 			dbName=fileName;
-		if (db.openDb(dbName))
-			dbOpen = true;
+		dbOpen = db.openDb(dbName);
 	}
 
 	/*
@@ -608,8 +607,8 @@ public class ThirdPartyApiDb {
 		{  
 			result=false;
 			try{  
-				theDir.mkdirs();  
-				result=true;
+				if (theDir.mkdirs())
+					result=true;
 			}  
 			catch(SecurityException se){
 				LOGGER.error(se.getMessage());

@@ -152,7 +152,7 @@ public class ThirdPartyDb {
 	/**
 	 * @param None 
      * @return boolean bRet, always false
-     * @brief This function first checks if it is open or not if yes then it clears the removedSwPack list, adds all current thirdPartySwPacks to removedSwPack and empties addedSwPack.   
+     * @brief This function first checks if it is open or not if yes then it clears the removedSwPack list, moves all current thirdPartySwPacks to removedSwPack and empties addedSwPack.   
 	 */
 	
 	public boolean clearDb() {
@@ -165,6 +165,7 @@ public class ThirdPartyDb {
 				while (i.hasNext()) {
 					removedSwPack.add(i.next());
 				}
+				currentSwPack.clear();
 			}
 			
 			addedSwPack.clear();
@@ -183,7 +184,7 @@ public class ThirdPartyDb {
 	public boolean openDb(String sFilePathName) {
 		boolean bRet = false;
 		
-		if(fileName.isEmpty()) {
+		if(sFilePathName!=null) {
 			fileName = sFilePathName;
 		}
 		

@@ -600,7 +600,7 @@ public final class ThirdPartySwPack {
 	public boolean isVerified(String mcuVendor, String filterVendor, String mcuCore, String filterCore, String mcuFamily, String filterFamily, String mcuSubFamily, String filterSubFamily, String mcuDname, String filterDname) {
 		boolean bRet = false;
 		Iterator<SupportedDevice> deviceIterator = devices.iterator();
-		if (deviceIterator.hasNext()) {
+		while (deviceIterator.hasNext()) {
 			SupportedDevice device = deviceIterator.next();
 			// If we don't have Constraint we consider the pack is ok
 			if (!device.hasConstraints()) {
