@@ -68,7 +68,11 @@ public class ThirdPartyDatabaseTest {
 		assertTrue(new File(MicroXplorer.getPackSourcePath(), "Acme.Gone.1.2.0").delete());
 		install("DemoPack", "1.2.0");
 		assertEquals(1, plugin.getSpecificTask(12, null));
-		waitFor(() -> state("Gone") == 20 && state("DemoPack") == 2);
+		// both from one reading of the database, which the check writes meanwhile
+		waitFor(() -> {
+			ThirdPartyApiDb db = new ThirdPartyApiDb("thirdparties_db.xml", null);
+			return db.isSwPackExist("Acme", "Gone", "1.2.0") == 20 && db.isSwPackExist("Acme", "DemoPack", "1.2.0") == 2;
+		});
 		assertEquals(3, state("OwnPack"));
 	}
 
