@@ -186,7 +186,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 					if(!swPacks.contains(swPack))
 						swPacks.add(swPack);
 				} catch (Exception e) {
-					LOGGER.error(e.getStackTrace());
+					LOGGER.error(e.getMessage(), e);
 				} 
 
 			}

@@ -369,7 +369,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    			  try {
 		    				  thirdPartySwPackList=engine.getSoftWarePack(MxSystem.getMxMcu());
 		    			  } catch (EngineException e) {
-
+		    				  thirdPartySwPackList=new ArrayList<ThirdPartySwPack>();
 		    			  }
 		    		  } else {
 		    			  thirdPartySwPackList=engine.getSoftWarePack();
@@ -493,6 +493,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    				  ret=checkIntegrityProcess(checkFailedList);
 		    			  } catch (Exception e){
 								LOGGER.error(e.getMessage());
+								ret=0;
 		    			  } finally{
 		    				  engine.close();
 		    			  }
@@ -745,7 +746,8 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 				try {
 					thirdPartySwPackList=engine.getSoftWarePack(currentMCU);
 				} catch (EngineException e) {
-					LOGGER.error(e.getStackTrace());
+					LOGGER.error(EXCEPTION_CAUGHT, e);
+					thirdPartySwPackList=new ArrayList<ThirdPartySwPack>();
 				}
 			} else {
 				thirdPartySwPackList=engine.getSoftWarePack();
@@ -781,7 +783,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 				try {
 				thirdPartySwPackList=engine.getSoftWarePack(currentMCU);
 				}catch (EngineException e) {
-
+					thirdPartySwPackList=new ArrayList<ThirdPartySwPack>();
 				}
 			} else {
 				thirdPartySwPackList=engine.getSoftWarePack();

@@ -188,6 +188,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       }
     } catch (EngineException | SwPackException e) {
       log.error("setPopulateState : invalid pack name : " + swPack + "_Config.xml");
+      result = false;
     }
     return result;
   }
@@ -397,6 +398,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
    */
   public synchronized boolean updateDependency() {
     boolean bRes = true;
+    boolean bUpdated = true;
     HashMap<Long, FilterComponent> offer = null;
     HashMap<Long, FilterComponent> dependency = null;
     List<String> softwarePackList = null;
@@ -430,6 +432,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         swPack = getSoftWarePack(s);
       } catch (Exception e) {
         log.error("Invalid sw pack name : " + s);
+        swPack = null;
       }
 
       if (swPack != null) {
@@ -438,6 +441,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         if (bRes) {
           log.info("compute dependency for SwPack " + swPack.getName() + " have been done, and update is requested");
           bRes = updateSwPack(swPack);
+          bUpdated = bUpdated && bRes;
         } else {
           log.info("compute dependency for SwPack " + swPack.getName() +
               " have been done, no update is requested");
@@ -446,7 +450,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       }
     }
 
-    return bRes;
+    return bUpdated;
   }
 
   /**
@@ -980,6 +984,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       removeSoftWarePackFromDb(parsedPackName);
     } catch (EngineException e) {
       log.warn(e.getMessage());
+      throw new SwPackException(thirdPartyPackName, 0);
     }
   }
 
@@ -1058,6 +1063,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       removeSoftWarePack(parsedPackName);
     } catch (EngineException e) {
       log.warn(e.getMessage());
+      res = false;
     }
 
     return res;
@@ -1852,7 +1858,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
   private boolean checkVersion(String version) {
 
     boolean bRes = false;
-    int res = version.compareTo("1.4.0");
+    int res = new VersionDescriptor(version).compareTo(new VersionDescriptor("1.4.0"));
 
     if (res <= 0) {
       bRes = true;
