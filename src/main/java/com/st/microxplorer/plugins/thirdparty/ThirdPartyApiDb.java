@@ -607,8 +607,8 @@ public class ThirdPartyApiDb {
 		{  
 			result=false;
 			try{  
-				if (theDir.mkdirs())
-					result=true;
+				theDir.mkdirs();  
+				result=true;
 			}  
 			catch(SecurityException se){
 				LOGGER.error(se.getMessage());
