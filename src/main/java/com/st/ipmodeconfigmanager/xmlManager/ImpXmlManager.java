@@ -16,6 +16,7 @@ import com.st.ipmodeconfigmanager.xmlManager.ipmode.RefParameter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class ImpXmlManager implements XmlManager{
 
@@ -224,8 +225,8 @@ public class ImpXmlManager implements XmlManager{
 
         final RefConfig refconfig = ipconfigmanager.getRefConfig(refConfigName);
 
-        if(ipconfigmanager.getRefConfig(template.getName())!= null){
-            ipconfigmanager.getRefConfigFileList().remove(template);
+        if(getFile(template.getName())!= null){
+            ipconfigmanager.getRefConfigFileList().remove(getFile(template.getName()));
         }
 
         ipconfigmanager.getRefConfigFileList().add(template);
@@ -252,7 +253,7 @@ public class ImpXmlManager implements XmlManager{
 
         for (RefConfigFile refconfigfile: getListOfRefConfigFile()) {
             if (refconfigfile.getName().equals(name)) {
-                refconfigfile = template;
+                ipconfigmanager.getRefConfigFileList().set(ipconfigmanager.getRefConfigFileList().indexOf(refconfigfile), template);
             }
         }
 
@@ -355,7 +356,7 @@ public class ImpXmlManager implements XmlManager{
                     refparam.getDefaultValue().equals(refparameter.getDefaultValue()) &&
                     refparam.getGroup().equals(refparameter.getGroup()) &&
                     refparam.getTabName().equals(refparameter.getTabName()) &&
-                    refparam.getComment().equals(refparameter.getComment()))
+                    Objects.equals(refparam.getComment(), refparameter.getComment()))
             {
                 ipmodemanager.getRefParameterList().remove(refparam);
             }

@@ -1,6 +1,7 @@
 package com.st.ipmodeconfigmanager.xmlManager.ipconfig;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -107,7 +108,7 @@ public class Dependency implements Cloneable
             if ( m_bCompliant != other.m_bCompliant )
                 return false;
             
-            if ( m_iFlag != other.m_iFlag )
+            if ( m_iFlag == null ? other.m_iFlag != null : !m_iFlag.equals(other.m_iFlag) )
                 return false;
             
             return true;
@@ -170,7 +171,7 @@ public class Dependency implements Cloneable
         /**
          * Add a new MasterIpParam in the DMxml.
          * @param document Document where the node will be added.
-         * @return the new node in the document.
+         * @return the new node, not yet attached to the document.
          */
         public Node addNode(Document document)
         {
@@ -180,7 +181,7 @@ public class Dependency implements Cloneable
             elementNode = document.createElement("MasterIpParam");
             elementNode.setAttribute("Name", m_sName);
             elementNode.setAttribute("ValueHolder", m_sValueHolder);
-            node = document.appendChild(elementNode);
+            node = elementNode;
             return node;
         }
     }
@@ -294,7 +295,7 @@ public class Dependency implements Cloneable
             if ( m_bCompliant != other.m_bCompliant )
                 return false;
             
-            if ( m_iFlag != other.m_iFlag )
+            if ( m_iFlag == null ? other.m_iFlag != null : !m_iFlag.equals(other.m_iFlag) )
                 return false;
             
             if ( masterIpParamList.size() != other.masterIpParamList.size() )
@@ -318,6 +319,10 @@ public class Dependency implements Cloneable
                     return false;
             }
             
+            // each param of the other list is in this list too
+            if ( !masterIpParamList.containsAll(other.masterIpParamList) )
+                return false;
+            
             return true;
         }
 
@@ -328,7 +333,7 @@ public class Dependency implements Cloneable
             int iResult = 1;
             int iTemp;
             
-            iTemp    = masterIpParamList == null ? 0 : masterIpParamList.hashCode();
+            iTemp    = masterIpParamList == null ? 0 : new HashSet<MasterIpParam>(masterIpParamList).hashCode();
             iResult  = iPrime * iResult + iTemp;
             iTemp    = m_bCompliant ? 1231 : 1237;
             iResult  = iPrime * iResult + iTemp;
@@ -477,7 +482,7 @@ public class Dependency implements Cloneable
         /**
          * Add a new MasterIpMode and its children in the DMxml.
          * @param document Document where the node will be added.
-         * @return the new node in the document.
+         * @return the new node, not yet attached to the document.
          */
         public Node addNode(Document document)
         {
@@ -493,7 +498,7 @@ public class Dependency implements Cloneable
                 StaticElementNode.appendChild(node);
             }
 
-            staticNode = document.appendChild(StaticElementNode);
+            staticNode = StaticElementNode;
             return staticNode;
         }
     }
@@ -671,7 +676,7 @@ public class Dependency implements Cloneable
         int iResult = 1;
         int iTemp;
         
-        iTemp    = masterIpModeList == null ? 0 : masterIpModeList.hashCode();
+        iTemp    = masterIpModeList == null ? 0 : new HashSet<MasterIpMode>(masterIpModeList).hashCode();
         iResult  = iPrime  * iResult + iTemp;
         iTemp    = compliant ? 1231 : 1237;
         iResult  = iPrime  * iResult + iTemp;
@@ -818,7 +823,7 @@ public class Dependency implements Cloneable
     /**
      * Add a new Dependency and its children in the DMxml.
      * @param document Document where the node will be added.
-     * @return the new node in the document.
+     * @return the new node, not yet attached to the document.
      */
     public Node addNode(Document document)
     {
@@ -852,7 +857,7 @@ public class Dependency implements Cloneable
             }
         }
 
-        node = document.appendChild(elementNode);
+        node = elementNode;
         return node;
     }
 }

@@ -64,6 +64,7 @@ public class Files
         m_sAttr         = file.m_sAttr;
         m_sSelect       = file.m_sSelect;
         m_sSrc          = file.m_sSrc;
+        m_bAdded        = file.m_bAdded;
     }
     
     /**

@@ -12,6 +12,7 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -149,6 +150,7 @@ public class IPConfigFileManage {
 		m_RefConfigList.clear();
 		m_LibMethodList.clear();
 		m_RefComponentList.clear();
+		m_RefConfigFileList.clear();
 
 		if(m_sFilePathName != null)
 		{
@@ -226,7 +228,12 @@ public class IPConfigFileManage {
 				Node refconfignode = m_clXmlFileManage.getDocument().getElementsByTagName("RefConfig").item(i);
 
 				RefConfig refconfig = getRefConfig(
-						refconfignode.getAttributes().getNamedItem("Name").getNodeValue());
+						((Element) refconfignode).getAttribute("Name"));
+
+				// a configuration not read (not compliant) is kept as it is
+				if (refconfig == null) {
+					continue;
+				}
 
 				for (int j = 0; j < refconfignode.getChildNodes().getLength(); j++) {
 					Node node = refconfignode.getChildNodes().item(j);

@@ -228,8 +228,8 @@ public abstract class LibMethod {
 			elementNode.appendChild(subNode);
 		}
 
-		// Add and Return the node to the document
-		Node node = document.appendChild(elementNode);
+		// Return the node, not yet attached to the document
+		Node node = elementNode;
 		return (node);
 	}
 

@@ -183,10 +183,12 @@ public class RefConfigFile {
 			elementNode.setAttribute("Added", Boolean.toString(this.isAdded()));
 		}
 	
-		// file
-		Node subNode = this.file.addNode(doc);
+		// file, when one was read
+		Node subNode = (this.file != null) ? this.file.addNode(doc) : null;
 
-		elementNode.appendChild(subNode);
+		if (subNode != null) {
+			elementNode.appendChild(subNode);
+		}
 
 		// arguments
 		if (this.arguments != null && !this.arguments.isEmpty()) {

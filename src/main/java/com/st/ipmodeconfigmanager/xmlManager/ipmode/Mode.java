@@ -59,7 +59,7 @@ public class Mode
 		
 		if (mode.modeCondition != null)
 		{
-			modeCondition = new IpModeCondition(mode.modeCondition.getExpression(), mode.modeCondition.getDiagnostic());
+			modeCondition = new IpModeCondition(mode.modeCondition);
 		}
 	}
 	
@@ -201,6 +201,16 @@ public class Mode
 		return true;
 	}
 	
+	@Override
+	public int hashCode()
+	{
+		final int iPrime = 31;
+		int iResult = 1;
+		iResult = iPrime * iResult + ((modeName == null) ? 0 : modeName.hashCode());
+		iResult = iPrime * iResult + ((userName == null) ? 0 : userName.hashCode());
+		return iResult;
+	}
+	
 	public Semaphore getSemaphore(int index) throws Exception
 	{
 		if ((index < 0) || (index >= (semaphoreList.size()))) { throw new Exception("Invalid index : " + index); }
@@ -262,7 +272,7 @@ public class Mode
 			elementNode.appendChild(subNode);
 		}
 		
-		Node node = document.appendChild(elementNode);
+		Node node = elementNode;
 		return (node);
 	}
 	
@@ -312,6 +322,7 @@ public class Mode
 		private Semaphore(Node node)
 		{
 			NamedNodeMap nodeMap = node.getAttributes();
+			semName = node.getTextContent().trim(); // the name is written as text content
 			if (nodeMap.getNamedItem("Name") != null)
 			{
 				semName = nodeMap.getNamedItem("Name").getNodeValue();
@@ -354,7 +365,7 @@ public class Mode
 		{
 			Element elementNode = document.createElement("Semaphore");
 			elementNode.setTextContent(semName);
-			Node node = document.appendChild(elementNode);
+			Node node = elementNode;
 			return (node);
 		}
 	}

@@ -146,7 +146,18 @@ public class ModeLogicOperator
 			}
 			if (!bEqual) return false;
 		}
-		return true;
+		// each mode of the other list is in this list too
+		return m_ModeList.containsAll(other.m_ModeList);
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		final int iPrime = 31;
+		int iResult = 1;
+		iResult = iPrime * iResult + ((m_sName == null) ? 0 : m_sName.hashCode());
+		iResult = iPrime * iResult + m_ModeList.size();
+		return iResult;
 	}
 	
 	/**
@@ -180,7 +191,7 @@ public class ModeLogicOperator
 			elementNode.appendChild(subNode);
 		}
 		
-		Node node = document.appendChild(elementNode);
+		Node node = elementNode;
 		return (node);
 	}
 	

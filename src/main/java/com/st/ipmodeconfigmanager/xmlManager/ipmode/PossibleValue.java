@@ -3,6 +3,7 @@ package com.st.ipmodeconfigmanager.xmlManager.ipmode;
 import com.st.ipmodeconfigmanager.xmlManager.ipconfig.Dependency;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -293,7 +294,7 @@ public class PossibleValue
 	{
 		final int iPrime = 31;
 		int iResult = 1;
-		iResult = iPrime * iResult + ((dependencyList == null) ? 0 : dependencyList.hashCode());
+		iResult = iPrime * iResult + ((dependencyList == null) ? 0 : new HashSet<Dependency>(dependencyList).hashCode());
 		iResult = iPrime * iResult + (bCompliant ? 1231 : 1237);
 		iResult = iPrime * iResult + ((iFlag == null) ? 0 : iFlag.hashCode());
 		iResult = iPrime * iResult + ((sComment == null) ? 0 : sComment.hashCode());

@@ -4,6 +4,7 @@ import com.st.ipmodeconfigmanager.engine.Viewable;
 import com.st.ipmodeconfigmanager.xml.MxPackages;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -42,6 +43,7 @@ public class RefMode implements Viewable
       comment = refMode.comment;
       compliant = refMode.compliant;
       m_sAbstract = refMode.m_sAbstract;
+      description = refMode.description;
 
       configForModeList.clear();
       for (ConfigForMode configForMode : refMode.configForModeList)
@@ -248,8 +250,8 @@ public class RefMode implements Viewable
       final int iPrime = 31;
 
       int iResult = 1;
-      iResult = iPrime * iResult + ((configForModeList == null) ? 0 : configForModeList.hashCode());
-      iResult = iPrime * iResult + ((parameterList == null) ? 0 : parameterList.hashCode());
+      iResult = iPrime * iResult + ((configForModeList == null) ? 0 : new HashSet<ConfigForMode>(configForModeList).hashCode());
+      iResult = iPrime * iResult + ((parameterList == null) ? 0 : new HashSet<Parameter>(parameterList).hashCode());
       iResult = iPrime * iResult + ((name == null) ? 0 : name.hashCode());
       iResult = iPrime * iResult + ((comment == null) ? 0 : comment.hashCode());
       iResult = iPrime * iResult + ((m_sAbstract == null) ? 0 : m_sAbstract.hashCode());
@@ -347,7 +349,7 @@ public class RefMode implements Viewable
          elementNode.appendChild(subNode);
       }
 
-      Node node = document.appendChild(elementNode);
+      Node node = elementNode;
 
       return node;
    }
@@ -521,7 +523,7 @@ public class RefMode implements Viewable
          Element elementNode = document.createElement("ConfigForMode");
          elementNode.setTextContent(m_sName);
 
-         Node node = document.appendChild(elementNode);
+         Node node = elementNode;
 
          return node;
       }

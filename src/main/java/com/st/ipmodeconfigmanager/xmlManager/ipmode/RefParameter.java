@@ -117,6 +117,13 @@ public class RefParameter implements Viewable
     m_iFlag = refParam.m_iFlag;
     m_iDescFlag = refParam.m_iDescFlag;
     m_bCompliant = refParam.m_bCompliant;
+    m_sArraySize = refParam.m_sArraySize;
+    m_sArrayType = refParam.m_sArrayType;
+    m_sUnit = refParam.m_sUnit;
+    m_bAdded = refParam.m_bAdded;
+    file = refParam.file;
+    smin = refParam.smin;
+    smax = refParam.smax;
 
     m_PossibleValueList.clear();
     for (int index = 0;index < refParam.m_PossibleValueList.size();index++)
@@ -127,7 +134,7 @@ public class RefParameter implements Viewable
     for (int index = 0;index < refParam.m_ConditionList.size();index++)
     {
       IpModeCondition conditionPointer = refParam.m_ConditionList.get(index);
-      m_ConditionList.add(new IpModeCondition(conditionPointer.getExpression() , conditionPointer.getDiagnostic()));
+      m_ConditionList.add(new IpModeCondition(conditionPointer));
     }
   }
 
@@ -203,7 +210,7 @@ public class RefParameter implements Viewable
          myParam.setUnit(this.getUnit());
        
     if(this.getParameterName()!=null)
-         myParam.setParameterName(this.getParameterName());
+         myParam.m_sParameterName = this.getParameterName();
     
     return myParam;
   }
@@ -258,6 +265,7 @@ public void setSeparator(String m_sSeparator) {
   public RefParameter(Argument argument , Argument parentArgument)
   {
     m_sName = argument.getName();
+    m_sComment = argument.getComment();
     if (argument.getComment().isEmpty() == true)
     {
       m_sComment = makeComment(m_sName);
