@@ -101,10 +101,11 @@ public class ImpXmlManagerTest {
 		ModeLogicOperator operator = new ModeLogicOperator("OR");
 		Mode mode = new Mode("UtilityJjOwn");
 		mode.addSemaphore("SEM_OWN");
+		mode.addSignalLogicalOp("AND").addSignal("VS_Own");
 		operator.addMode(mode);
 		document.getDocumentElement().appendChild(operator.addNode(document));
 		document.getDocumentElement().appendChild(new LibMethod("Own_Init") {}.addNode(document));
-		assertEquals("SEM_OWN Own_Init", XPathFactory.newInstance().newXPath().evaluate("concat(/IP/ModeLogicOperator/Mode/Semaphore, ' ', /IP/LibMethod/@Name)", document));
+		assertEquals("SEM_OWN VS_Own Own_Init", XPathFactory.newInstance().newXPath().evaluate("concat(/IP/ModeLogicOperator/Mode/Semaphore, ' ', //Signal/@Name, ' ', /IP/LibMethod/@Name)", document));
 	}
 
 	private static void replace(File file, String text, String replacement) throws Exception {

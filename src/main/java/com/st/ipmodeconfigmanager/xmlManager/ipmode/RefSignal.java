@@ -87,7 +87,7 @@ public class RefSignal {
 		if (!sVirtual.isEmpty()){
 		elementNode.setAttribute("Virtual",sVirtual);
 		}
-		node = document.appendChild(elementNode);
+		node = elementNode;
 		return node;
 	}
 }

@@ -62,7 +62,7 @@ public class Signal {
 		if (!m_sIOMode.isEmpty()) {
 			nodeElement.setAttribute("IOMode", m_sIOMode);
 		}
-		node = document.appendChild(nodeElement);
+		node = nodeElement;
 		return node;
 	}
 
