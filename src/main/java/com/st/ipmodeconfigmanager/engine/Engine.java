@@ -39,6 +39,7 @@ public class Engine implements IEngine {
         refModesList = new ArrayList<>();
         refParametersList = new ArrayList<>();
         filesList = new ArrayList<>();
+        propertychangesupport = new PropertyChangeSupport(this);
     }
 
     public XmlManager getXmlManager() {

@@ -325,7 +325,8 @@ public final class FilterComponent {
 				|| cClass.contains("Device")) {
 			if (internalMatching.isEmpty() && externalMatching.isEmpty()) // driver at first level
 				bRes = true;
-		} else if ((cClass.contains("Device") || cClass.contains("device"))) {
+		}
+		if ((cClass.contains("Device") || cClass.contains("device"))) {
 			if (cGroup.contains("Startup")) // drivers at second level (example Device+ Startup+GCC)
 				bRes = true;
 		}
@@ -1130,6 +1131,15 @@ public final class FilterComponent {
 	private boolean checkNumber(String dependency, String offer) {
 		boolean bRes = false;
 		int res = dependency.compareTo(offer);
+		String[] dependencyNumbers = dependency.split("\\.");
+		String[] offerNumbers = offer.split("\\.");
+		for (int i = 0; i < Math.min(dependencyNumbers.length, offerNumbers.length); i++) {
+			if (!dependencyNumbers[i].equals(offerNumbers[i])) {
+				if (dependencyNumbers[i].matches("\\d+") && offerNumbers[i].matches("\\d+"))
+					res = Long.compare(Long.parseLong(dependencyNumbers[i]), Long.parseLong(offerNumbers[i]));
+				break;
+			}
+		}
 		if (res <= 0)
 			bRes = true;
 		return bRes;

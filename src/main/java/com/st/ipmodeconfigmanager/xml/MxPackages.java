@@ -585,6 +585,7 @@ public class MxPackages {
 
 							result = this.checkModeSchema(ipModeFileName);
 							if (!result) {
+								error = true;
 								List<String> errorList = this.getModeSchemaErrorList();
 								if (!errorList.isEmpty()) {
 									// Display all messages in log
@@ -615,7 +616,7 @@ public class MxPackages {
 							foundIpConfig = true;
 							result = this.checkConfigSchema(ipConfigFileName);
 							if (!result) {
-								foundIpConfig = true;
+								error = true;
 								List<String> errorList = this.getConfigSchemaErrorList();
 								if (!errorList.isEmpty()) {
 									// Display all messages in log
@@ -636,9 +637,9 @@ public class MxPackages {
 
 			}
 		}
-		//Both files have been found
+		//Both files have been found, they replace the generated ones unless one fails its schema check
 		if (foundIpMode && foundIpConfig) {
-			ipModeConfigGenerated = false;
+			ipModeConfigGenerated = error;
 			retStatus = true;
 		}
 		return retStatus;

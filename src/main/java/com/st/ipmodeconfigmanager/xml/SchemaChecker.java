@@ -37,7 +37,11 @@ public abstract class SchemaChecker {
 		errorList.clear();
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
 			Element root = factory.newDocumentBuilder().parse(new File(xmlFileName)).getDocumentElement();
 
 			if (!root.getNodeName().equals("IP")) {

@@ -12,23 +12,30 @@ import com.st.ipmodeconfigmanager.xml.MxPackagesTest;
 import com.st.microxplorer.plugins.thirdparty.xml.SupportedDevice;
 import com.st.microxplorer.plugins.thirdparty.xml.ThirdPartySwPack;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
 /** Job 4: pdsc conditions to device filters, component filters and Dependencies expressions. */
 public class ConditionMgrTest {
 
-	@Test
-	public void turnsConditionsIntoDependenciesAndSupportedDevices() throws Exception {
-		// the plug-in's sequence when it populates a pack
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The plug-in's sequence when it populates a pack. */
+	static ConditionMgr populate(String pdscFile) {
 		PdscPackages pdsc = new PdscPackages();
-		pdsc.readFile(MxPackagesTest.resource("Acme.DemoPack.pdsc"), 0);
+		pdsc.readFile(pdscFile, 0);
 		ConditionMgr conditionMgr = new ConditionMgr();
 		conditionMgr.initLists(pdsc.getConditionList());
 		for (Component component : pdsc.getComponentList(true)) {
@@ -38,6 +45,12 @@ public class ConditionMgrTest {
 		conditionMgr.genDependencies();
 		conditionMgr.genDepencenciesModel();
 		conditionMgr.computeDependencies();
+		return conditionMgr;
+	}
+
+	@Test
+	public void turnsConditionsIntoDependenciesAndSupportedDevices() throws Exception {
+		ConditionMgr conditionMgr = populate(MxPackagesTest.resource("Acme.DemoPack.pdsc"));
 
 		List<String> dependencies = new ArrayList<>();
 		for (FilterComponent offer : conditionMgr.getOfferedFilterComponentList()) {
@@ -63,6 +76,29 @@ public class ConditionMgrTest {
 		assertTrue(pack.isVerified("STMicroelectronics:13", Arrays.asList("ARM Cortex-M4"), "STM32F4", "STM32F407", "STM32F407VGTx"));
 		assertTrue(pack.isVerified("", Arrays.asList("ARM Cortex-M7", "ARM Cortex-M4"), "STM32H7", "", ""));
 		assertFalse(pack.isVerified("STMicroelectronics:13", Arrays.asList("ARM Cortex-M0+"), "STM32G0", "STM32G071", "STM32G071RBTx"));
+	}
+
+	@Test
+	public void requiredComponentsMatchAsThePlugInSolvesThem() throws Exception {
+		// a newer offer meets a minimum version; a device startup is a driver the MCU brings, whatever other packs offer
+		File pdsc = tmp.newFile("Acme.DemoPack.pdsc");
+		Files.write(pdsc.toPath(), new String(Files.readAllBytes(Paths.get(MxPackagesTest.resource("Acme.DemoPack.pdsc"))))
+				.replace("Cversion=\"1.0.0\"", "Cversion=\"10.0.0\"")
+				.replace("Cgroup=\"Stack\"/>", "Cgroup=\"Stack\" Cversion=\"9.0.0\"/><require Cclass=\"Device\" Cgroup=\"Startup\"/>").getBytes());
+		ConditionMgr conditionMgr = populate(pdsc.getPath());
+		List<String> matches = new ArrayList<>();
+		for (FilterComponent required : conditionMgr.getRequiredFilterComponentList()) {
+			for (FilterComponent offer : conditionMgr.getOfferedFilterComponentList()) {
+				if (required.isMatching(offer)) {
+					matches.add(required.getCgroup() + "=" + offer.getCgroup());
+				}
+			}
+			if (required.getCclass().equals("Device")) {
+				required.addExternalMatchingCmp(1L);
+				matches.add("Startup driver: " + required.isDriver());
+			}
+		}
+		assertTrue(matches.toString(), matches.containsAll(Arrays.asList("Stack=Stack", "Startup driver: true")));
 	}
 
 	@Test

@@ -42,8 +42,11 @@ public class EngineTest {
 		engine.save();
 		assertEquals(Arrays.asList("opennewxmlevents", "refmodeparameterschangeevents", "refparameterchangeevent", "refmodeparameterschangeevents"), events);
 
-		IEngine reopened = new Engine(new ImpXmlManager(null, null, null));
+		Engine reopened = new Engine();
+		reopened.setXmlManager(new ImpXmlManager(null, null, null));
+		reopened.addPropertyChangeListener(event -> events.add(event.getPropertyName()));
 		reopened.openPack(pack.getPath());
+		assertEquals("opennewxmlevents", events.get(4));
 		assertEquals("128", reopened.getRefParameter("OWN_BUFFER_SIZE").getDefaultValue());
 		assertEquals(Arrays.asList("OWN_BUFFER_SIZE"), reopened.getParametersNames("UtilityJjOwn"));
 		assertEquals(Arrays.asList("OWN_BUFFER_SIZE"), reopened.getRefParametersNames());
