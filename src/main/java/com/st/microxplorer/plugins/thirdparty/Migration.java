@@ -82,7 +82,10 @@ public class Migration
     {
       target = (ThirdPartySw) mcu.createThirdParty(targetPackName);
       if (target == null)
+      {
+        status.add("Target version of migration not found: " + targetPackName);
         return false;
+      }
     }
     if ((source.getMigrationState() == Middleware.MigrationState.NONE)
         && (target.getMigrationState() == Middleware.MigrationState.NONE))
@@ -120,6 +123,12 @@ public class Migration
 
   private void acceptIt()
   {
+    if (target == null)
+    {
+      // no target was created: there is nothing to accept
+      rejectIt();
+      return;
+    }
     source.setMigrationState(Middleware.MigrationState.TO_BE_REMOVED);
     target.setMigrationState(Middleware.MigrationState.TO_BE_ADDED);
     if (resultListener != null)
@@ -136,7 +145,8 @@ public class Migration
   private void rejectIt()
   {
     source.setMigrationState(Middleware.MigrationState.TO_BE_ADDED);
-    target.setMigrationState(Middleware.MigrationState.TO_BE_REMOVED);
+    if (target != null)
+      target.setMigrationState(Middleware.MigrationState.TO_BE_REMOVED);
     if (resultListener != null)
     {
       resultListener.ipRemovedByMigration(targetPackName, target);

@@ -118,7 +118,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                             if(variant==null || variant.isEmpty())
                                 result = newIp.setParameterValueNoFire(paramName, "true");
                             else if (variant!=null && !variant.isEmpty())
-                                result = newIp.setParameterValueNoFire(paramName, variant);
+                                result = newIp.setParameterValueNoFire(paramName, ThirdPartySw.normalizePdscString(variant));
                             if (!result)
                                 LOGGER.error("invalid parameter name : "+paramName);
                            }
@@ -223,7 +223,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
 
         HashMap<String,String> variantMap = new HashMap<String,String>();
         List<String> variantList    = new ArrayList<String>();
-        List<String> supportedCores = new ArrayList<String>();
+        List<String> supportedCores = pack.getSupportedCores();
 
         /* Check if Third Party Object is already available :*/
         if (!isAlreadyPresent(mcu, fileName)) {

@@ -39,8 +39,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.treetable.TreeTableNode;
@@ -95,6 +97,7 @@ public class ThirdPartyDialogTest {
 		click("Reset all filters");
 		click("Utility");
 		assertEquals(allPacks.subList(4, 7), rows());
+		assertEquals(2, on(() -> all(AbstractButton.class).stream().filter(button -> "Check/Uncheck All".equals(button.getText())).count()).intValue());
 		click("Reset all filters");
 		assertEquals(allPacks, rows());
 
@@ -163,6 +166,13 @@ public class ThirdPartyDialogTest {
 		File project = home.newFile("demo.ioc");
 		assertTrue(CommandLineManager.execute("project save " + project));
 		assertTrue(CommandLineManager.execute("config load " + project));
+		// the IP of the version offered can't be made: the try tells it, Reject or Accept keeps the project's version
+		File modes = new File(MicroXplorer.getThirdPartyDataBaseInstallationPath(), "Acme/DemoPack/1.3.0/Acme.DemoPack.1.3.0_Modes.xml");
+		File aside = new File(modes.getPath() + ".aside");
+		assertTrue(modes.renameTo(aside));
+		assertEquals("Target version of migration not found: Acme.DemoPack.1.3.0", migrate("Reject"));
+		assertEquals("Target version of migration not found: Acme.DemoPack.1.3.0", migrate("Accept"));
+		assertTrue(aside.renameTo(modes));
 		migrate("Reject");
 		assertNull(MxSystem.getMxMcu().getIP("Acme.DemoPack.1.3.0"));
 		assertEquals("Slow", ((ThirdPartySw) MxSystem.getMxMcu().getIP("Acme.DemoPack.1.2.0")).getParameterValue("AcmeCcMiddlewareJjDriverJjCore", null));
@@ -201,8 +211,8 @@ public class ThirdPartyDialogTest {
 		selection.join(10000);
 	}
 
-	/** Tries the pack's migration to the version offered, answers, then presses OK. */
-	static void migrate(String answer) throws Exception {
+	/** Tries the pack's migration to the version offered, answers, then presses OK; returns the issues the try showed. */
+	static String migrate(String answer) throws Exception {
 		open();
 		show("Acme.DemoPack");
 		assertFalse(on(() -> button("Try").isEnabled()));
@@ -212,9 +222,14 @@ public class ThirdPartyDialogTest {
 		});
 		click("Try");
 		assertTrue(labels().contains("Issues found during the try:"));
+		String issues = on(() -> {
+			ListModel<?> list = all(JList.class).get(0).getModel();
+			return list.getSize() == 0 ? "" : list.getElementAt(0).toString();
+		});
 		click(answer);
 		click("OK");
 		selection.join(10000);
+		return issues;
 	}
 
 	/** Opens the dialog as the host's command does, in a thread of its own since the dialog is modal. */

@@ -21,6 +21,9 @@ import com.st.microxplorer.mxsystem.MxSystem;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -99,5 +102,20 @@ public class ThirdPartyEventsTest {
 		assertEquals(2, new ThirdPartyApiDb("thirdparties_db.xml", null).isSwPackExist("Acme", "Fetched", "1.0.0"));
 		// the opened project keeps the downloaded pack's IP and its saved value
 		assertEquals("Slow", ((ThirdPartySw) MxSystem.getMxMcu().getIP("Acme.Fetched.1.0.0")).getParameterValue("AcmeCcMiddlewareJjDriverJjCore", null));
+	}
+
+	@Test
+	public void aRestoredIpTakesTheVariantInTheFormOfItsParameterValues() throws Exception {
+		assertTrue(CommandLineManager.execute("load STM32F407VGTx"));
+		Path pdsc = Paths.get(install("DemoPack", "3.0.0"), "Acme.DemoPack.pdsc");
+		Files.write(pdsc, new String(Files.readAllBytes(pdsc)).replace("Cvariant=\"Slow\"", "Cvariant=\"Slow-1\"").getBytes());
+		assertEquals(1, plugin.getSpecificTask(0, list(pdsc.getParent() + "/")));
+		assertTrue(CommandLineManager.execute("pack enable Acme DemoPack/Acme 3.0.0 Middleware Driver/Core Slow-1"));
+		assertTrue(CommandLineManager.execute("pack validate"));
+		ThirdPartySw ip = (ThirdPartySw) MxSystem.getMxMcu().getIP("Acme.DemoPack.3.0.0");
+		assertEquals("SlowAa1", ip.getParameterValue("AcmeCcMiddlewareJjDriverJjCore", null));
+		MxSystem.getMxMcu().removeThirdParty("Acme.DemoPack.3.0.0");
+		ThirdPartySw restored = ProcessIpObject.restoreThirdParty(Collections.singletonList(ip)).get(0);
+		assertEquals("SlowAa1", restored.getParameterValue("AcmeCcMiddlewareJjDriverJjCore", null));
 	}
 }

@@ -27,6 +27,7 @@ import com.st.microxplorer.plugins.thirdparty.xml.ThirdPartySwPack;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,6 +58,17 @@ public class ThirdPartyTasksTest {
 	static File dbFile(String pack) {
 		String[] name = pack.split("\\.", 3);
 		return new File(MicroXplorer.getThirdPartyDataBaseInstallationPath(), String.join("/", name) + "/" + pack + "_Modes.xml");
+	}
+
+	/** Replaces texts of the pack's .pdsc, each followed by its replacement; returns the pack's folder. */
+	static String edit(String folder, String... texts) throws Exception {
+		Path pdsc = Paths.get(folder, "Acme." + Paths.get(folder).getParent().getFileName() + ".pdsc");
+		String text = new String(Files.readAllBytes(pdsc));
+		for (int index = 0; index < texts.length; index += 2) {
+			text = text.replace(texts[index], texts[index + 1]);
+		}
+		Files.write(pdsc, text.getBytes());
+		return folder;
 	}
 
 	@Test
@@ -94,7 +106,9 @@ public class ThirdPartyTasksTest {
 	public void tasks1And7RemoveThePacksAndTheirFiles() throws Exception {
 		assertEquals(1, plugin.getSpecificTask(0, list(install("DemoPack", "2.0.0"), install("DemoPack", "2.0.1"))));
 		assertTrue(holds(plugin, "Acme.DemoPack.2.0.0"));
+		Long stack = component(plugin, "Acme.DemoPack.2.0.0", "Stack").getId();
 		assertEquals(1, plugin.getSpecificTask(1, list("Acme.DemoPack.2.0.0")));
+		assertNull(model(plugin).getComponent(stack)); // no longer a solution to the others' dependencies
 		assertEquals(1, plugin.getSpecificTask(7, "Acme.DemoPack.2.0.1"));
 		for (String version : new String[] { "2.0.0", "2.0.1" }) {
 			assertEquals(20, db().isSwPackExist("Acme", "DemoPack", version));
@@ -196,5 +210,36 @@ public class ThirdPartyTasksTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void dependenciesMetInsideThePackAreSolvedBySelectingTheirSolution() throws Exception {
+		// the queue of 12.0.0 meets the driver's requirement, that of 12.0.1, for Cortex-M0 devices only, is not in the project
+		String stack = "Cgroup=\"Stack\"", queue = "Cgroup=\"Queue\"";
+		assertEquals(1, plugin.getSpecificTask(0, list(edit(install("DemoPack", "12.0.0"), stack, queue),
+				edit(install("DemoPack", "12.0.1"), stack, queue, "Cortex-M4", "Cortex-M0", "Cortex-M7", "Cortex-M0"))));
+		assertFalse(holds(plugin, "Acme.DemoPack.12.0.1"));
+		ThirdPartyModel model = model(plugin);
+		ThirdPartyPackComponent driver = component(plugin, "Acme.DemoPack.12.0.0", "Driver");
+		assertEquals(DependencyStatus.OK_WITH_INTERNAL, model.getDependencyStatus(driver));
+		Long ownQueue = component(plugin, "Acme.DemoPack.12.0.0", "Queue").getId();
+		model.changeComponentState(ownQueue, true);
+		assertEquals(DependencyStatus.OK, model.getDependencyStatus(driver));
+		model.changeComponentState(ownQueue, false);
+		// the driver of 13.0.0 accepts a queue or another pack's core: both selected, then the queue given up
+		assertEquals(1, plugin.getSpecificTask(0, list(install("OwnCore", "1.0.0"), edit(install("DemoPack", "13.0.0"), stack, queue,
+				"<require condition=\"CM4 Device\"/>\n      <require Cclass=\"Middleware\" Cgroup=\"Queue\"/>\n      <deny Cclass=\"Middleware\" Cgroup=\"Legacy\"/>",
+				"<accept Cclass=\"Middleware\" Cgroup=\"Queue\"/><accept Cclass=\"Utility\" Cgroup=\"Core\"/>"))));
+		ThirdPartyPackComponent accepting = component(plugin, "Acme.DemoPack.13.0.0", "Driver");
+		Long queue13 = component(plugin, "Acme.DemoPack.13.0.0", "Queue").getId();
+		model.changeComponentState(queue13, true);
+		model.changeComponentState(component(plugin, "Acme.OwnCore.1.0.0", "Core").getId(), true);
+		model.changeComponentState(queue13, false);
+		assertEquals(DependencyStatus.OK, model.getDependencyStatus(accepting));
+		// a solution that the first of the nodes of its id holds only
+		DependencyParser twice = new DependencyParser("((((1)))) AND ((((1))))");
+		assertTrue(twice.parse());
+		twice.getNode(Collections.singletonList("1")).addSolution("1");
+		assertTrue(twice.removeSolution("1"));
 	}
 }

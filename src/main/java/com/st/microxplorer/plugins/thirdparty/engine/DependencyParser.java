@@ -191,7 +191,7 @@ public class DependencyParser {
           }
           case "OR": {
             if (n.getResolve()) {
-              if (n.getNextSibling().getToken().contains("OR")) {
+              if ((n.getNextSibling() == null) || n.getNextSibling().getToken().contains("OR")) {
                 bRes = true;
                 bContinue = false;
               }
@@ -272,7 +272,7 @@ public class DependencyParser {
 
     for (DependencyNode n : nodes) {
       if (n.getId().contains(id)) {
-        bRes = n.removeSolution(id);
+        bRes |= n.removeSolution(id);
         checkResolutionDone = false;
         root.resetResolve();
       }

@@ -291,6 +291,7 @@ public class ThirdPartyModel extends AbstractModel implements PluginViewConstant
             }
             if (packToRemove!=null) {
                 allPacks.remove(packToRemove.getFullName());
+                componentMap.keySet().removeAll(packToRemove.getLeaves().keySet());
             }
         }
     }   
@@ -488,7 +489,7 @@ public class ThirdPartyModel extends AbstractModel implements PluginViewConstant
                 }
                 if (!bExternalMatching) {
                     externalMatching.clear();
-                    result=DependencyStatus.KO;                    
+                    result=(result == DependencyStatus.OK_WITH_INTERNAL_OR_EXTERNAL) ? DependencyStatus.OK_WITH_INTERNAL : DependencyStatus.KO;
                 }
                 keys = externalMatching.keySet();
                 for (Long l : keys) {
@@ -505,6 +506,7 @@ public class ThirdPartyModel extends AbstractModel implements PluginViewConstant
                         }
                     }
                 }
+                keys = internalMatching.keySet();
                 break;
             default:
                 break;

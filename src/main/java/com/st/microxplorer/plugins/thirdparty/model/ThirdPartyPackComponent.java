@@ -7,6 +7,7 @@ import com.st.microxplorer.plugins.thirdparty.util.VersionDescriptor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
@@ -503,6 +504,13 @@ public class ThirdPartyPackComponent implements Comparable<ThirdPartyPackCompone
             }
             
             return false;
+        }
+        
+        @Override
+        public int hashCode()
+        {
+            // what compareTo compares but the versions, which compare equal in several forms (1.0 and 1.0.0)
+            return Objects.hash(getPack().getName(), getBundle(), getPdscClass(), getGroup(), getSubGroup());
         }
         
         @Override

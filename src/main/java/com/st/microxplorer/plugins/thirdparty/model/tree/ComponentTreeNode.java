@@ -23,7 +23,8 @@ public abstract class ComponentTreeNode<T extends CommonTreeNode> implements
 	@Override
 	public void update(Map<Long, Boolean> selectionStatus,
 			Map<Long, DependencyStatus> dependencyStatus) {
-		Long id = component.getId();
+		// the tree's root has no component: only its children are updated
+		Long id = component != null ? component.getId() : null;
 		if (selectionStatus.containsKey(id))
 			component.select(selectionStatus.get(id));
 		if (dependencyStatus.containsKey(id))

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.ipmodeconfigmanager.xml.FilterComponent;
+import com.st.microxplorer.plugins.thirdparty.model.DependencyStatus;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyModel;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPack;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPackComponent;
@@ -14,6 +15,7 @@ import com.st.microxplorer.plugins.thirdparty.xml.ThirdPartySwPack;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -107,6 +109,20 @@ public class QueryFilterTest {
         ItemTree items = filter.process(Collections.singletonList(tree));
         assertEquals(1, items.getBundleCount());
         assertEquals(util.getId(), items.getPacks().get(0).getBundles().get(0).getComponents().get(0).getId());
+    }
+
+    @Test
+    public void theTreeRootPassesTheNewStatusesToItsComponents() {
+        ComponentTree tree = new ComponentTree();
+        tree.add(stack);
+        tree.update(Collections.singletonMap(stack.getId(), true), Collections.singletonMap(stack.getId(), DependencyStatus.OK));
+        assertTrue(stack.isSelected());
+        assertEquals(DependencyStatus.OK, stack.getDependencyStatus());
+    }
+
+    @Test
+    public void equalComponentsAreOneInAHashSet() {
+        assertEquals(1, new HashSet<>(Arrays.asList(stack, component(installed, "Middleware", "Stack"))).size());
     }
 
     @Test

@@ -156,7 +156,9 @@ public abstract class AbstractPanel extends JXTaskPane {
   private void updateAll(Map<String, FilterStatus> statusMap) {
     activeFilterCount = 0;
     // remove all the previous check boxes
-    getContentPane().removeAll();
+    for (JCheckBox checkbox : checkboxMap.values()) {
+      remove(checkbox);
+    }
     Map<String, JCheckBox> newCheckboxMap = new HashMap<>();
     for (Map.Entry<String, FilterStatus> pairs : statusMap.entrySet()) {
       String label = pairs.getKey();
