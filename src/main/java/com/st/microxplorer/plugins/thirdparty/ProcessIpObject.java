@@ -47,7 +47,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
         {
             try {
                 LOGGER.debug(pack.getFullName());
-                result = setIpMode(currentMCU, pack, addedOrModifiedPacks, removedPacks);
+                result = setIpMode(currentMCU, pack, addedOrModifiedPacks, removedPacks) && result;
             } catch (Exception e) {
                 LOGGER.error(e.getMessage());
                 e.printStackTrace();
@@ -104,12 +104,13 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                    if (mode!=null) {
                        if(mode.isFatherMode()) {
                            Mode mode1 = mode.getSubMode(key);
-                           mode1.setModeVisible(true);
+                           if (mode1!=null)
+                               mode1.setModeVisible(true);
                            mode.setModeVisible(true);
                        }
                        else
                            mode.setModeVisible(true);
-                       int numberOfRefParameters = Integer.parseInt(userFeedBack.get("size"));
+                       int numberOfRefParameters = Integer.parseInt(userFeedBack.getOrDefault("size", "0"));
                        for(int i=0; i<numberOfRefParameters; i++) {
                            String paramName = userFeedBack.get("paramName"+Integer.toString(i));
                            String variant = userFeedBack.get("variant"+Integer.toString(i));
@@ -357,7 +358,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                 }
                 else  {
                     userFeedBack =  cmpDescription.get(userName);
-                    acceptedComponent = Integer.parseInt(userFeedBack.get("size"));
+                    acceptedComponent = Integer.parseInt(userFeedBack.getOrDefault("size", "0"));
                 }
             }
             else {

@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.thirdparty.engine;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
@@ -174,7 +175,7 @@ public class Dependency {
 		final int iPrime = 31;
 		int iResult = 1;
 		
-		iResult = iPrime * iResult + ((masterIpModeList == null) ? 0 : masterIpModeList.hashCode());
+		iResult = iPrime * iResult + ((masterIpModeList == null) ? 0 : new HashSet<MasterIpMode>(masterIpModeList).hashCode());
 		iResult = iPrime * iResult + (compliant ? 1231 : 1237);
 		iResult = iPrime * iResult + iFlag;
 		iResult = iPrime * iResult + ((sInsertion == null) ? 0 : sInsertion.hashCode());
@@ -445,7 +446,7 @@ public class Dependency {
 			final int iPrime = 31;
 			int iResult = 1;
 			 
-			iResult = iPrime * iResult + ((masterIpParamList == null) ? 0 : masterIpParamList.hashCode());
+			iResult = iPrime * iResult + ((masterIpParamList == null) ? 0 : new HashSet<MasterIpParam>(masterIpParamList).hashCode());
 			iResult = iPrime * iResult + (m_bCompliant ? 1231 : 1237);
 			iResult = iPrime * iResult + ((m_iFlag == null) ? 0 : m_iFlag.hashCode());
 			iResult = iPrime * iResult + ((m_sName == null) ? 0 : m_sName.hashCode());

@@ -69,6 +69,7 @@ public class DependencyNode {
 			// add fulfilled solution
 			if (!this.solution.contains(solution)) {
 				this.solution.add(solution);
+				bRes = true;
 			}
 		
 			// Note : with NOT or ANDNOT: resolve is true by default, unless a negative event occur (neg subscribers are present for instance)

@@ -759,6 +759,7 @@ public class DetailsWarningPanel extends JPanel {
 			}
 			for (String otherDoc : item.getComponentsDoc()) {
 				documentsPanel.add(createHyperLink(otherDoc, otherDoc, repository));
+				display = true;
 			}
 			documentsPanel.setVisible(display);
 		} catch (Exception e) {

@@ -34,7 +34,7 @@ public class ComponentTree
 		
 		CommonTreeNode rootNode = findNode(root);
 		
-		if(rootNode.isLeaf()) {
+		if(rootNode.isLeaf() && !(rootNode instanceof EmptyNode)) {
 			selectedLeaves.add(root);
 		} else {
 			for(ThirdPartyPackComponent leaf : rootNode.getLeaves()) {
