@@ -310,7 +310,7 @@ public class Dependency {
 			}
 		}
 		
-		return document.appendChild(elementNode);
+		return elementNode;
 	}
 
 	public class MasterIpMode {
@@ -556,7 +556,7 @@ public class Dependency {
 				masterIpModeElement.appendChild(masterIpParamNode);
 			}
 
-			return document.appendChild(masterIpModeElement);
+			return masterIpModeElement;
 		}
 
 		private Dependency getOuterType() {
@@ -685,7 +685,7 @@ public class Dependency {
 			masterIpParamElement.setAttribute("Name", m_sName);
 			masterIpParamElement.setAttribute("ValueHolder", m_sValueHolder);
 
-			return document.appendChild(masterIpParamElement);
+			return masterIpParamElement;
 		}
 
 		private Dependency getOuterType() {

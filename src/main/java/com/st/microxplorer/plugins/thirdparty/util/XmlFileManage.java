@@ -83,6 +83,7 @@ public class XmlFileManage {
           // do not resolve external entities
           factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
           factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+          factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
           DocumentBuilder builder = factory.newDocumentBuilder();
           this.document = builder.parse(xmlFileName);
           this.rootElement = this.document.getDocumentElement();
