@@ -169,7 +169,7 @@ public class MxPackagesTest {
 		return pack;
 	}
 
-	static void replace(File file, String regex, String replacement) throws Exception {
+	public static void replace(File file, String regex, String replacement) throws Exception {
 		Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath())).replaceAll(regex, replacement).getBytes());
 	}
 }

@@ -3,6 +3,7 @@ package com.st.ipmodeconfigmanager.xmlManager;
 import static com.st.ipmodeconfigmanager.xml.MxPackagesTest.OWN_CONFIGS;
 import static com.st.ipmodeconfigmanager.xml.MxPackagesTest.OWN_MODES;
 import static com.st.ipmodeconfigmanager.xml.MxPackagesTest.copyPack;
+import static com.st.ipmodeconfigmanager.xml.MxPackagesTest.replace;
 import static com.st.ipmodeconfigmanager.xml.MxPackagesTest.xpath;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -19,7 +20,6 @@ import com.st.ipmodeconfigmanager.xmlManager.ipmode.ModeLogicOperator;
 import com.st.ipmodeconfigmanager.xmlManager.ipmode.RefParameter;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -106,9 +106,5 @@ public class ImpXmlManagerTest {
 		document.getDocumentElement().appendChild(operator.addNode(document));
 		document.getDocumentElement().appendChild(new LibMethod("Own_Init") {}.addNode(document));
 		assertEquals("SEM_OWN VS_Own Own_Init", XPathFactory.newInstance().newXPath().evaluate("concat(/IP/ModeLogicOperator/Mode/Semaphore, ' ', //Signal/@Name, ' ', /IP/LibMethod/@Name)", document));
-	}
-
-	private static void replace(File file, String text, String replacement) throws Exception {
-		Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath())).replace(text, replacement).getBytes());
 	}
 }

@@ -14,6 +14,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +67,17 @@ final class PluginHost {
 					text.replace(fixture, name).replace(fixtureVersion, version).getBytes(StandardCharsets.UTF_8));
 		}
 		return folder.getPath() + "/";
+	}
+
+	/** Replaces texts of the pack's .pdsc, each followed by its replacement; returns the pack's folder. */
+	static String edit(String folder, String... texts) throws Exception {
+		Path pdsc = Paths.get(folder, "Acme." + Paths.get(folder).getParent().getFileName() + ".pdsc");
+		String text = new String(Files.readAllBytes(pdsc));
+		for (int index = 0; index < texts.length; index += 2) {
+			text = text.replace(texts[index], texts[index + 1]);
+		}
+		Files.write(pdsc, text.getBytes());
+		return folder;
 	}
 
 	/** A list of the class ArrayList, the only one the plug-in's tasks take. */

@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.thirdparty;
 
 import static com.st.microxplorer.plugins.thirdparty.PluginHost.EVENTS;
 import static com.st.microxplorer.plugins.thirdparty.PluginHost.component;
+import static com.st.microxplorer.plugins.thirdparty.PluginHost.edit;
 import static com.st.microxplorer.plugins.thirdparty.PluginHost.holds;
 import static com.st.microxplorer.plugins.thirdparty.PluginHost.install;
 import static com.st.microxplorer.plugins.thirdparty.PluginHost.last;
@@ -21,8 +22,6 @@ import com.st.microxplorer.mxsystem.MxSystem;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 
 import org.junit.BeforeClass;
@@ -107,9 +106,7 @@ public class ThirdPartyEventsTest {
 	@Test
 	public void aRestoredIpTakesTheVariantInTheFormOfItsParameterValues() throws Exception {
 		assertTrue(CommandLineManager.execute("load STM32F407VGTx"));
-		Path pdsc = Paths.get(install("DemoPack", "3.0.0"), "Acme.DemoPack.pdsc");
-		Files.write(pdsc, new String(Files.readAllBytes(pdsc)).replace("Cvariant=\"Slow\"", "Cvariant=\"Slow-1\"").getBytes());
-		assertEquals(1, plugin.getSpecificTask(0, list(pdsc.getParent() + "/")));
+		assertEquals(1, plugin.getSpecificTask(0, list(edit(install("DemoPack", "3.0.0"), "Cvariant=\"Slow\"", "Cvariant=\"Slow-1\""))));
 		assertTrue(CommandLineManager.execute("pack enable Acme DemoPack/Acme 3.0.0 Middleware Driver/Core Slow-1"));
 		assertTrue(CommandLineManager.execute("pack validate"));
 		ThirdPartySw ip = (ThirdPartySw) MxSystem.getMxMcu().getIP("Acme.DemoPack.3.0.0");

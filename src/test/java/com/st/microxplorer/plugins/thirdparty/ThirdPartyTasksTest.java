@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.thirdparty;
 
 import static com.st.microxplorer.plugins.thirdparty.PluginHost.component;
+import static com.st.microxplorer.plugins.thirdparty.PluginHost.edit;
 import static com.st.microxplorer.plugins.thirdparty.PluginHost.holds;
 import static com.st.microxplorer.plugins.thirdparty.PluginHost.install;
 import static com.st.microxplorer.plugins.thirdparty.PluginHost.last;
@@ -27,7 +28,6 @@ import com.st.microxplorer.plugins.thirdparty.xml.ThirdPartySwPack;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,17 +58,6 @@ public class ThirdPartyTasksTest {
 	static File dbFile(String pack) {
 		String[] name = pack.split("\\.", 3);
 		return new File(MicroXplorer.getThirdPartyDataBaseInstallationPath(), String.join("/", name) + "/" + pack + "_Modes.xml");
-	}
-
-	/** Replaces texts of the pack's .pdsc, each followed by its replacement; returns the pack's folder. */
-	static String edit(String folder, String... texts) throws Exception {
-		Path pdsc = Paths.get(folder, "Acme." + Paths.get(folder).getParent().getFileName() + ".pdsc");
-		String text = new String(Files.readAllBytes(pdsc));
-		for (int index = 0; index < texts.length; index += 2) {
-			text = text.replace(texts[index], texts[index + 1]);
-		}
-		Files.write(pdsc, text.getBytes());
-		return folder;
 	}
 
 	@Test
