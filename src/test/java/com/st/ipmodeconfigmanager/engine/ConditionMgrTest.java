@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
-/** Job 4: pdsc conditions to device filters, component filters and Dependencies expressions. */
+/** Pdsc conditions to device filters, component filters and Dependencies expressions. */
 public class ConditionMgrTest {
 
 	@Rule

@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 5: the pack configurator engine opens a pack, edits it and saves it. */
+/** The pack configurator engine opens a pack, edits it and saves it. */
 public class EngineTest {
 
 	@Rule

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
-/** Jobs 1 to 3: generate, read back and take over a pack's IP Mode and IP Config files. */
+/** Generate, read back and take over a pack's IP Mode and IP Config files. */
 public class MxPackagesTest {
 
 	@Rule
