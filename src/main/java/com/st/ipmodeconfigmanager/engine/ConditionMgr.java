@@ -494,11 +494,8 @@ public class ConditionMgr {
         // condition
         String conditionId = "";
 
-        String attr;
-
         List<String> attrList = test.getAttributeList();
-        for (String currentAttr : attrList) {
-            attr = currentAttr;
+        for (String attr : attrList) {
 
             switch (attr) {
                 /**

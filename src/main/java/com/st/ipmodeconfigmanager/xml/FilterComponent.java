@@ -354,12 +354,8 @@ public final class FilterComponent {
 
 		String driver = "";
 
-		String Cclass = cClass;
-		String group = cGroup;
-		String subGroup = cSub;
-
 		// check if component is already analyzed
-		String key = Cclass + "_" + group + "_" + subGroup;
+		String key = cClass + "_" + cGroup + "_" + cSub;
 		if(peripheralStatus.get(key) != null) {
 			driver = peripheralStatus.get(key);			
 			return driver;
@@ -368,7 +364,7 @@ public final class FilterComponent {
 		for (int iIndex = 0; iIndex < EngineConstants.PerihperiqueCompatibleListCte.length; iIndex++) {
 			String[] periph = EngineConstants.PerihperiqueCompatibleListCte[iIndex];
 			for (String s : periph) {
-				if (getBestMatches(group, subGroup, s, true) == true) {
+				if (getBestMatches(cGroup, cSub, s, true) == true) {
 					driver = EngineConstants.PerihperiqueListCte[iIndex];	
 					peripheralStatus.put(key, driver);
 					return driver;

@@ -820,8 +820,7 @@ public class MxPackages {
 			cRefMode.addParameter(refParameterName);
 		}
 		addRefParameter(component);
-		String version = m_Version;
-		refSignalName = "VS" + "_" + refModeName + "_" + version;
+		refSignalName = "VS" + "_" + refModeName + "_" + m_Version;
 		cRefSignal = addRefSignal(refSignalName);
 		cRefConfig = addRefConfig(refConfigName);
 		if (cRefConfig != null) {
@@ -898,8 +897,7 @@ public class MxPackages {
 		mode = new Mode(sName, sUserName);
 	// AND
 		SignalLogicalOp signalLogicalOp = mode.addSignalLogicalOp("AND");
-		String version = m_Version; 
-		signalLogicalOp.addSignal("VS" + "_" + sName + "_" + version);
+		signalLogicalOp.addSignal("VS" + "_" + sName + "_" + m_Version);
 		return mode;
 	}	
 	
