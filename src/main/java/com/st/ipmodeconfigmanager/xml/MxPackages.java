@@ -564,14 +564,14 @@ public class MxPackages {
 				String fName = fLib.getName();
 					if (fName.contains("CubeMX/STMicroelectronics.BlueNRG-MS.1.0.0_Modes.xml")) {
 						foundIpMode = true;
-						pdscIpModeFilename = (sRepositoryPathName  +"/"+ fName);
+						pdscIpModeFilename = (sRepositoryPathName  + MX_PATH_SEPARATOR + fName);
 					}
 					else if (fName.contains("CubeMX/STMicroelectronics.BlueNRG-MS.1.0.0_Configs.xml")) {
 						foundIpConfig = true;
-						pdscIpConfigFilename = (sRepositoryPathName  +"/"+ fName);
+						pdscIpConfigFilename = (sRepositoryPathName  + MX_PATH_SEPARATOR + fName);
 					}
 					else if (fName.matches(MX_IpModePattern_Cte)) {
-						pdscIpModeFilename = (sRepositoryPathName  +"/"+ fName);
+						pdscIpModeFilename = (sRepositoryPathName  + MX_PATH_SEPARATOR + fName);
 
 						infoMessage.clear();
 						warningMessage.clear();
@@ -608,7 +608,7 @@ public class MxPackages {
 						warningMessage.clear();
 						errorMessage.clear();
 						fatalErrorMessage.clear();
-						pdscIpConfigFilename = (sRepositoryPathName  +"/"+ fName);
+						pdscIpConfigFilename = (sRepositoryPathName  + MX_PATH_SEPARATOR + fName);
 						File checkFile = new File(pdscIpConfigFilename);
 						boolean result = true;
 						String ipConfigFileName = pdscIpConfigFilename.replaceAll("\\\\", "/");
