@@ -202,7 +202,6 @@ public class MxPackages {
 		RefParameter				cRefParameter = null;
 		RefParameter				cRefParameterInvisible = null;
 		IpModeCondition				clCondition = null;
-		clComponent.getParentBundleName();
 		String sClass = clComponent.getCClass();
 		String sGroup = clComponent.getCGroup();
 		String sCSub  = clComponent.getCSub();
@@ -798,7 +797,6 @@ public class MxPackages {
 		String cSub = component.getCSub();
 		String cVariant = component.getCVariant();
 		String cVersion = component.getCVersion();
-		component.getCVendor();
 		String rteComponents = component.getRteComponents();
 		List<LibraryFile> cFileList = component.getFilesList();
 		String refConfigName = "";
