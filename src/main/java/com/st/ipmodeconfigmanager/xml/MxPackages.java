@@ -202,7 +202,6 @@ public class MxPackages {
 		RefParameter				cRefParameter = null;
 		RefParameter				cRefParameterInvisible = null;
 		IpModeCondition				clCondition = null;
-		clComponent.getParentBundleName();
 		String sClass = clComponent.getCClass();
 		String sGroup = clComponent.getCGroup();
 		String sCSub  = clComponent.getCSub();
@@ -564,14 +563,14 @@ public class MxPackages {
 				String fName = fLib.getName();
 					if (fName.contains("CubeMX/STMicroelectronics.BlueNRG-MS.1.0.0_Modes.xml")) {
 						foundIpMode = true;
-						pdscIpModeFilename = (sRepositoryPathName  +"/"+ fName);
+						pdscIpModeFilename = (sRepositoryPathName  + MX_PATH_SEPARATOR + fName);
 					}
 					else if (fName.contains("CubeMX/STMicroelectronics.BlueNRG-MS.1.0.0_Configs.xml")) {
 						foundIpConfig = true;
-						pdscIpConfigFilename = (sRepositoryPathName  +"/"+ fName);
+						pdscIpConfigFilename = (sRepositoryPathName  + MX_PATH_SEPARATOR + fName);
 					}
 					else if (fName.matches(MX_IpModePattern_Cte)) {
-						pdscIpModeFilename = (sRepositoryPathName  +"/"+ fName);
+						pdscIpModeFilename = (sRepositoryPathName  + MX_PATH_SEPARATOR + fName);
 
 						infoMessage.clear();
 						warningMessage.clear();
@@ -608,7 +607,7 @@ public class MxPackages {
 						warningMessage.clear();
 						errorMessage.clear();
 						fatalErrorMessage.clear();
-						pdscIpConfigFilename = (sRepositoryPathName  +"/"+ fName);
+						pdscIpConfigFilename = (sRepositoryPathName  + MX_PATH_SEPARATOR + fName);
 						File checkFile = new File(pdscIpConfigFilename);
 						boolean result = true;
 						String ipConfigFileName = pdscIpConfigFilename.replaceAll("\\\\", "/");
@@ -798,7 +797,6 @@ public class MxPackages {
 		String cSub = component.getCSub();
 		String cVariant = component.getCVariant();
 		String cVersion = component.getCVersion();
-		component.getCVendor();
 		String rteComponents = component.getRteComponents();
 		List<LibraryFile> cFileList = component.getFilesList();
 		String refConfigName = "";
@@ -820,8 +818,7 @@ public class MxPackages {
 			cRefMode.addParameter(refParameterName);
 		}
 		addRefParameter(component);
-		String version = m_Version;
-		refSignalName = "VS" + "_" + refModeName + "_" + version;
+		refSignalName = "VS" + "_" + refModeName + "_" + m_Version;
 		cRefSignal = addRefSignal(refSignalName);
 		cRefConfig = addRefConfig(refConfigName);
 		if (cRefConfig != null) {
@@ -898,8 +895,7 @@ public class MxPackages {
 		mode = new Mode(sName, sUserName);
 	// AND
 		SignalLogicalOp signalLogicalOp = mode.addSignalLogicalOp("AND");
-		String version = m_Version; 
-		signalLogicalOp.addSignal("VS" + "_" + sName + "_" + version);
+		signalLogicalOp.addSignal("VS" + "_" + sName + "_" + m_Version);
 		return mode;
 	}	
 	
