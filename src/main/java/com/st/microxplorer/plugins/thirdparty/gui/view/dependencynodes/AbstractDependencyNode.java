@@ -87,7 +87,7 @@ public abstract class AbstractDependencyNode extends DefaultMutableTreeNode{
 		
 		if (foundSolutions.isEmpty()) {
 			this.peripheralStatus=dependency.getPeripheralStatus();
-			if (this.peripheralStatus.isEmpty() || this.peripheralStatus.equals("missing components")) {
+			if (this.peripheralStatus.isEmpty() || this.peripheralStatus.equals(ComponentDependency.MISSING_COMPONENTS)) {
 				add(new NoSolutionNode());
 			} else {
 				add(new OtherSolutionNode(this.peripheralStatus));
