@@ -15,7 +15,7 @@ public class DefaultObserver implements Observer {
 
   @Override
   public void statusChanged(Map<Long, ComponentState> componentStates,
-                            Map<Long, DependencyStatus> excludedStates) {
+                            Map<Long, DependencyStatus> dependencyStates) {
     // nothing to do
   }
 

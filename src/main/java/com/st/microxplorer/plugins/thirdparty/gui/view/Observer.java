@@ -13,7 +13,7 @@ public interface Observer {
 
   /** Called when model status changed: refresh a graphical component */
   void statusChanged(Map<Long, ComponentState> componentStates,
-                     Map<Long, DependencyStatus> excludedStates);
+                     Map<Long, DependencyStatus> dependencyStates);
 
   /** Called when the model is totally reloaded: refresh everything */
   void modelReset();

@@ -276,7 +276,7 @@ public class ThirdPartyUI extends JPanel implements Observer, ComponentTreeTable
 	}
 
 	@Override
-	public void statusChanged(Map<Long, ComponentState> componentStates, Map<Long, DependencyStatus> excludedStates) {
+	public void statusChanged(Map<Long, ComponentState> componentStates, Map<Long, DependencyStatus> dependencyStates) {
 		// the items hold the model components, whose states are already updated
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
