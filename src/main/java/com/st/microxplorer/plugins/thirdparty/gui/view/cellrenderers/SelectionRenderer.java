@@ -31,7 +31,7 @@ public class SelectionRenderer extends DefaultTableCellRenderer{
 			final ComponentWithVariantsNode node = (ComponentWithVariantsNode )value;
 			final ComponentItem component = (ComponentItem)node.getUserObject();
 			if (component.packIsDownloaded()){
-				return ((ComponentWithVariantsNode) value).getComboBoxForRenderer(); 
+				return node.getComboBoxForRenderer(); 
 			}else{
 				return getUnavailableMessage();
 			}
