@@ -13,7 +13,6 @@ public class ComponentWithVariantsNode extends ComponentNode {
 	}
 	
 	public JComboBox<Object> getComboBoxForEditor(ComponentTreeTable treeTable) {
-		ComponentItem component = (ComponentItem) getUserObject();
 		return new VariantComboBox(component, treeTable);
 	}
 	

@@ -11,7 +11,6 @@ public class ComponentWithoutVariantNode extends ComponentNode {
 	
 
 	public JCheckBox getCheckBox() {
-		ComponentItem component = (ComponentItem) getUserObject();
 		JCheckBox checkbox = new JCheckBox();
 		checkbox.setSelected(component.isSelected());
 		return checkbox;
