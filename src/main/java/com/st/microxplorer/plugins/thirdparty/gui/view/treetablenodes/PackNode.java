@@ -62,7 +62,7 @@ public class PackNode extends AbstractMutableTreeTableNode {
 		List<BundleNode> bundles = new ArrayList<BundleNode>();
 		packVersionBundles.put(packVersion, bundles);
 		for(BundleItem bundle : pack.getBundles()) {
-			bundles.add(new BundleNode(bundle, PackNode.this));
+			bundles.add(new BundleNode(bundle, this));
 		}
 		
 		orderedPackList.add(pack);
