@@ -487,18 +487,18 @@ public class Dependency implements Cloneable
         public Node addNode(Document document)
         {
             Node staticNode;
-            Element StaticElementNode;
+            Element elementNode;
             
-            StaticElementNode = document.createElement("MasterIpMode");
-            StaticElementNode.setAttribute("Name", m_sName);
+            elementNode = document.createElement("MasterIpMode");
+            elementNode.setAttribute("Name", m_sName);
 
             for (int n = 0; n < masterIpParamList.size(); n++ )
             {
                 Node node = masterIpParamList.get(n).addNode(document);
-                StaticElementNode.appendChild(node);
+                elementNode.appendChild(node);
             }
 
-            staticNode = StaticElementNode;
+            staticNode = elementNode;
             return staticNode;
         }
     }
