@@ -175,14 +175,12 @@ public class Dependency implements Cloneable
          */
         public Node addNode(Document document)
         {
-            Node node;
             Element elementNode;
             
             elementNode = document.createElement("MasterIpParam");
             elementNode.setAttribute("Name", m_sName);
             elementNode.setAttribute("ValueHolder", m_sValueHolder);
-            node = elementNode;
-            return node;
+            return elementNode;
         }
     }
     
@@ -486,7 +484,6 @@ public class Dependency implements Cloneable
          */
         public Node addNode(Document document)
         {
-            Node staticNode;
             Element elementNode;
             
             elementNode = document.createElement("MasterIpMode");
@@ -498,8 +495,7 @@ public class Dependency implements Cloneable
                 elementNode.appendChild(node);
             }
 
-            staticNode = elementNode;
-            return staticNode;
+            return elementNode;
         }
     }
 
@@ -828,7 +824,6 @@ public class Dependency implements Cloneable
     public Node addNode(Document document)
     {
         Element elementNode;
-        Node node;
 
         elementNode = document.createElement("Dependency");
         elementNode.setAttribute("MasterIpName", masterIpName);
@@ -857,7 +852,6 @@ public class Dependency implements Cloneable
             }
         }
 
-        node = elementNode;
-        return node;
+        return elementNode;
     }
 }

@@ -303,7 +303,6 @@ public class Files
      */
     public Node addNode(Document document)
     {
-        Node node;
         Element elementNode;
 
         elementNode = document.createElement("File");
@@ -322,8 +321,7 @@ public class Files
                                      );
         }
 
-        node = elementNode;
-        return node;
+        return elementNode;
     }
     
     /**

@@ -229,8 +229,7 @@ public abstract class LibMethod {
 		}
 
 		// Return the node, not yet attached to the document
-		Node node = elementNode;
-		return (node);
+		return (elementNode);
 	}
 
 	/**
