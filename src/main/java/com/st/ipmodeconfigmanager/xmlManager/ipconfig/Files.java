@@ -185,7 +185,7 @@ public class Files
         iResult  = iPrime  * iResult + iTemp;
         iTemp    = m_sCategory == null ? 0 : m_sCategory.hashCode();
         iResult  = iPrime  * iResult + iTemp;
-        iResult  = iPrime  * iResult + (int) (m_iFlag ^ (m_iFlag >>> 32));
+        iResult  = iPrime  * iResult + (m_iFlag ^ (m_iFlag >>> 32));
         return iResult;
     }
 
