@@ -1,6 +1,7 @@
 package com.st.ipmodeconfigmanager.xmlManager.ipconfig;
 
 import com.st.ipmodeconfigmanager.engine.ConfigFile;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 import com.st.microxplorer.plugins.thirdparty.util.XmlFileManage;
 
 import java.util.ArrayList;
@@ -188,7 +189,7 @@ public class IPConfigFileManage {
 				m_clXmlFileManage.setRoot("IP", "");
 				
 				// add root Attributes
-				m_clXmlFileManage.setRootAttributes(sLibName, sLibVersion, "V4.0");
+				m_clXmlFileManage.setRootAttributes(sLibName, sLibVersion, EngineConstants.DB_VERSION_CTE);
 				
 				String clIncludeFileList = csvStringFromList(m_IncludeFileList);	
 				String clCodeTemplateList = csvStringFromList(m_CodeTemplateList);	
