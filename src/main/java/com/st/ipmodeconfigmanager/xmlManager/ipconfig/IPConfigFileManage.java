@@ -561,8 +561,8 @@ public class IPConfigFileManage {
 	{
 		if(m_clXmlFileManage != null)
 		{
-			// reduction mode 4 keeps only the library methods actually used
-			if(m_iConfigReduce == 4)
+			// the config reduction keeps only the library methods actually used
+			if(m_iConfigReduce == EngineConstants.FLAG_CONFIGREDUCE_CTE)
 			{
 				// clear previous function list
 				m_UsedFunctionsList.clear();
@@ -573,7 +573,7 @@ public class IPConfigFileManage {
 				Node node = clRefConfig.addNode(m_clXmlFileManage.getDocument());
 				m_clXmlFileManage.getRoot().appendChild(node);
 				
-				if(m_iConfigReduce == 4)
+				if(m_iConfigReduce == EngineConstants.FLAG_CONFIGREDUCE_CTE)
 				{
 					for(int count = 0 ; count < clRefConfig.sizeOfCallLibMethodList(); count++)
 					{
@@ -620,7 +620,7 @@ public class IPConfigFileManage {
 			boolean bSave = true;	
 			for(LibMethod clLibMethod : m_LibMethodList)
 			{
-				if(m_iConfigReduce == 4)
+				if(m_iConfigReduce == EngineConstants.FLAG_CONFIGREDUCE_CTE)
 				{
 					bSave = m_UsedFunctionsList.contains(clLibMethod.getName());
 				}
