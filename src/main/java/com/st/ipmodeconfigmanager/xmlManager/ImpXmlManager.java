@@ -72,15 +72,15 @@ public class ImpXmlManager implements XmlManager{
     @Override
     public final List<Parameter> getListOfAddedParameter(String refModeName) {
 
-        final List<Parameter> listrefmode = new ArrayList<>();
+        final List<Parameter> addedparameters = new ArrayList<>();
 
         for (Parameter parameter : ipmodemanager.getRefMode(refModeName).getParameters()) {
             if (parameter.isAdded()) {
-                listrefmode.add(parameter);
+                addedparameters.add(parameter);
             }
         }
 
-        return listrefmode;
+        return addedparameters;
     }
 
     @Override
