@@ -327,7 +327,7 @@ public class Engine implements IEngine {
             }
         }
 
-        getXmlManager().removeRefRefParameter(refParameter.getComment());
+        getXmlManager().removeRefParameterWithComment(refParameter.getComment());
     
     }
 

@@ -432,7 +432,7 @@ public class ImpXmlManager implements XmlManager{
     }
 
     @Override
-    public boolean removeRefRefParameter(String refParamComment) {
+    public boolean removeRefParameterWithComment(String refParamComment) {
 
         ipmodemanager.getRefParameterList().remove(ipmodemanager.getRefParameterWithComment(refParamComment));
 

@@ -180,5 +180,5 @@ public interface XmlManager {
 
     IPConfigFileManage getIpconfigmanager();
 
-    boolean removeRefRefParameter(String refParamComment);
+    boolean removeRefParameterWithComment(String refParamComment);
 }
