@@ -175,14 +175,12 @@ public class Dependency implements Cloneable
          */
         public Node addNode(Document document)
         {
-            Node node;
             Element elementNode;
             
             elementNode = document.createElement("MasterIpParam");
             elementNode.setAttribute("Name", m_sName);
             elementNode.setAttribute("ValueHolder", m_sValueHolder);
-            node = elementNode;
-            return node;
+            return elementNode;
         }
     }
     
@@ -486,20 +484,18 @@ public class Dependency implements Cloneable
          */
         public Node addNode(Document document)
         {
-            Node staticNode;
-            Element StaticElementNode;
+            Element elementNode;
             
-            StaticElementNode = document.createElement("MasterIpMode");
-            StaticElementNode.setAttribute("Name", m_sName);
+            elementNode = document.createElement("MasterIpMode");
+            elementNode.setAttribute("Name", m_sName);
 
             for (int n = 0; n < masterIpParamList.size(); n++ )
             {
                 Node node = masterIpParamList.get(n).addNode(document);
-                StaticElementNode.appendChild(node);
+                elementNode.appendChild(node);
             }
 
-            staticNode = StaticElementNode;
-            return staticNode;
+            return elementNode;
         }
     }
 
@@ -828,7 +824,6 @@ public class Dependency implements Cloneable
     public Node addNode(Document document)
     {
         Element elementNode;
-        Node node;
 
         elementNode = document.createElement("Dependency");
         elementNode.setAttribute("MasterIpName", masterIpName);
@@ -857,7 +852,6 @@ public class Dependency implements Cloneable
             }
         }
 
-        node = elementNode;
-        return node;
+        return elementNode;
     }
 }

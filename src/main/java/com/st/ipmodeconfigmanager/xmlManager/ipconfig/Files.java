@@ -185,7 +185,7 @@ public class Files
         iResult  = iPrime  * iResult + iTemp;
         iTemp    = m_sCategory == null ? 0 : m_sCategory.hashCode();
         iResult  = iPrime  * iResult + iTemp;
-        iResult  = iPrime  * iResult + (int) (m_iFlag ^ (m_iFlag >>> 32));
+        iResult  = iPrime  * iResult + (m_iFlag ^ (m_iFlag >>> 32));
         return iResult;
     }
 
@@ -303,7 +303,6 @@ public class Files
      */
     public Node addNode(Document document)
     {
-        Node node;
         Element elementNode;
 
         elementNode = document.createElement("File");
@@ -322,8 +321,7 @@ public class Files
                                      );
         }
 
-        node = elementNode;
-        return node;
+        return elementNode;
     }
     
     /**

@@ -1,6 +1,7 @@
 package com.st.ipmodeconfigmanager.xmlManager.ipconfig;
 
 import com.st.ipmodeconfigmanager.engine.ConfigFile;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 import com.st.microxplorer.plugins.thirdparty.util.XmlFileManage;
 
 import java.util.ArrayList;
@@ -188,7 +189,7 @@ public class IPConfigFileManage {
 				m_clXmlFileManage.setRoot("IP", "");
 				
 				// add root Attributes
-				m_clXmlFileManage.setRootAttributes(sLibName, sLibVersion, "V4.0");
+				m_clXmlFileManage.setRootAttributes(sLibName, sLibVersion, EngineConstants.DB_VERSION_CTE);
 				
 				String clIncludeFileList = csvStringFromList(m_IncludeFileList);	
 				String clCodeTemplateList = csvStringFromList(m_CodeTemplateList);	
@@ -560,8 +561,8 @@ public class IPConfigFileManage {
 	{
 		if(m_clXmlFileManage != null)
 		{
-			// reduction mode 4 keeps only the library methods actually used
-			if(m_iConfigReduce == 4)
+			// the config reduction keeps only the library methods actually used
+			if(m_iConfigReduce == EngineConstants.FLAG_CONFIGREDUCE_CTE)
 			{
 				// clear previous function list
 				m_UsedFunctionsList.clear();
@@ -572,7 +573,7 @@ public class IPConfigFileManage {
 				Node node = clRefConfig.addNode(m_clXmlFileManage.getDocument());
 				m_clXmlFileManage.getRoot().appendChild(node);
 				
-				if(m_iConfigReduce == 4)
+				if(m_iConfigReduce == EngineConstants.FLAG_CONFIGREDUCE_CTE)
 				{
 					for(int count = 0 ; count < clRefConfig.sizeOfCallLibMethodList(); count++)
 					{
@@ -619,7 +620,7 @@ public class IPConfigFileManage {
 			boolean bSave = true;	
 			for(LibMethod clLibMethod : m_LibMethodList)
 			{
-				if(m_iConfigReduce == 4)
+				if(m_iConfigReduce == EngineConstants.FLAG_CONFIGREDUCE_CTE)
 				{
 					bSave = m_UsedFunctionsList.contains(clLibMethod.getName());
 				}
