@@ -354,27 +354,27 @@ public class IPModeFileManage {
 
                     // Analyses the elements
                     if (nodeName.equals ("RefMode")) {
-                        RefMode  RefMode1 = new RefMode(subNode);
-                        if (RefMode1.isCompliant()) {
-                            IPModeFileManage.this.m_RefModeList.add(RefMode1);
+                        RefMode  refMode = new RefMode(subNode);
+                        if (refMode.isCompliant()) {
+                            IPModeFileManage.this.m_RefModeList.add(refMode);
                         }
                     }
 
                     if (nodeName.equals ("RefParameter")) {
-                        RefParameter  RefParameter1 = new RefParameter(subNode);
-                        if (RefParameter1.isCompliant()) {
-                            IPModeFileManage.this.m_RefParameterList.add(RefParameter1);
+                        RefParameter  refParameter = new RefParameter(subNode);
+                        if (refParameter.isCompliant()) {
+                            IPModeFileManage.this.m_RefParameterList.add(refParameter);
                         }
                     }
 
                     if (nodeName.equals ("RefSignal")) {
-                        RefSignal  RefSignal1 = new RefSignal(subNode);
-                        IPModeFileManage.this.m_RefSignalList.add(RefSignal1);
+                        RefSignal  refSignal = new RefSignal(subNode);
+                        IPModeFileManage.this.m_RefSignalList.add(refSignal);
                     }
 
                     if (nodeName.equals ("ModeLogicOperator")) {
-                        ModeLogicOperator  ModeLogicOperator1 = new ModeLogicOperator(subNode);
-                        IPModeFileManage.this.m_ModeLogicOperatorList.add(ModeLogicOperator1);
+                        ModeLogicOperator  modeLogicOperator = new ModeLogicOperator(subNode);
+                        IPModeFileManage.this.m_ModeLogicOperatorList.add(modeLogicOperator);
                     }
                 }
             }
