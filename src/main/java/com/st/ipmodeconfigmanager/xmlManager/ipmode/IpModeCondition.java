@@ -215,7 +215,7 @@ public class IpModeCondition {
     		elementNode.setAttribute("Name", this.name);
     	}
 
-    	return (Node) elementNode;
+    	return elementNode;
     }
 
 	/* (non-Javadoc)

@@ -687,9 +687,9 @@ public void setM_sArraySize(String m_sArraySize) {
       // Integer case
       // Defines the min and the max value
     	
-      case "integer":   if (this.getMinValue() != null) refparameter.setMinValue(this.getMinValue().toString());
+      case "integer":   if (this.getMinValue() != null) refparameter.setMinValue(this.getMinValue());
      
-                        if (this.getMaxValue() != null) refparameter.setMaxValue(this.getMaxValue().toString());
+                        if (this.getMaxValue() != null) refparameter.setMaxValue(this.getMaxValue());
                         
                         if(this.getUnit()!=null) 
                           refparameter.setUnit( this.getUnit());
@@ -903,7 +903,7 @@ public void setM_sArraySize(String m_sArraySize) {
       elementNode.setAttribute("Added", Boolean.toString(isM_bAdded()));
     }
     
-    return (Node)elementNode;
+    return elementNode;
   }
 
   public void setMinHex(String min){
