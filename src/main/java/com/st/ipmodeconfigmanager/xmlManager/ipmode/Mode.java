@@ -272,8 +272,7 @@ public class Mode
 			elementNode.appendChild(subNode);
 		}
 		
-		Node node = elementNode;
-		return (node);
+		return (elementNode);
 	}
 	
 	public ModeLogicOperator addModeLogicOperator(String name)
@@ -365,8 +364,7 @@ public class Mode
 		{
 			Element elementNode = document.createElement("Semaphore");
 			elementNode.setTextContent(semName);
-			Node node = elementNode;
-			return (node);
+			return (elementNode);
 		}
 	}
 }

@@ -191,8 +191,7 @@ public class ModeLogicOperator
 			elementNode.appendChild(subNode);
 		}
 		
-		Node node = elementNode;
-		return (node);
+		return (elementNode);
 	}
 	
 	/**

@@ -482,8 +482,7 @@ public class PossibleValue
 			}
 		}
 		
-		Node node = elementNode;
-		return (node);
+		return (elementNode);
 	}
 	
 	/**

@@ -349,9 +349,7 @@ public class RefMode implements Viewable
          elementNode.appendChild(subNode);
       }
 
-      Node node = elementNode;
-
-      return node;
+      return elementNode;
    }
 
    public Parameter getParameter(int index) throws Exception
@@ -523,9 +521,7 @@ public class RefMode implements Viewable
          Element elementNode = document.createElement("ConfigForMode");
          elementNode.setTextContent(m_sName);
 
-         Node node = elementNode;
-
-         return node;
+         return elementNode;
       }
    }
    

@@ -653,9 +653,7 @@ public void setM_sArraySize(String m_sArraySize) {
   {
     Parameter parameter = new Parameter(this.getName());
     parameter.setAdded(true);
-    Parameter outParameter = new Parameter(parameter);
-
-    return outParameter;
+    return new Parameter(parameter);
   }
 
   /**

@@ -81,13 +81,11 @@ public class RefSignal {
 		return sName;	
 	}
 	public Node addNode(final Document document){
-		Node node;
 		Element elementNode = document.createElement("RefSignal");
 		elementNode.setAttribute("Name",sName);
 		if (!sVirtual.isEmpty()){
 		elementNode.setAttribute("Virtual",sVirtual);
 		}
-		node = elementNode;
-		return node;
+		return elementNode;
 	}
 }

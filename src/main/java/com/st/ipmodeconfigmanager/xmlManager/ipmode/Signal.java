@@ -56,14 +56,12 @@ public class Signal {
 	}
 
 	public Node addNode(final Document document) {
-		Node node;
 		Element nodeElement = document.createElement("Signal");
 		nodeElement.setAttribute("Name", m_sName);
 		if (!m_sIOMode.isEmpty()) {
 			nodeElement.setAttribute("IOMode", m_sIOMode);
 		}
-		node = nodeElement;
-		return node;
+		return nodeElement;
 	}
 
 	@Override
