@@ -264,9 +264,9 @@ public class RefMode implements Viewable
       return compliant;
    }
 
-   public void setAbstract(boolean sAbstract)
+   public void setAbstract(boolean bAbstract)
    {
-      if (sAbstract)
+      if (bAbstract)
       {
          m_sAbstract = "true";
       }

@@ -64,8 +64,8 @@ public class RefSignal {
 		return iResult;
 	}
 	
-	public void setVirtual(boolean sVirtual) {
-		if (sVirtual){
+	public void setVirtual(boolean bVirtual) {
+		if (bVirtual){
 			this.sVirtual="true";
 		}else{
 			this.sVirtual="false";	
