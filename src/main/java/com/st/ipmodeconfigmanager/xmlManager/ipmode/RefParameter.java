@@ -653,9 +653,7 @@ public void setM_sArraySize(String m_sArraySize) {
   {
     Parameter parameter = new Parameter(this.getName());
     parameter.setAdded(true);
-    Parameter outParameter = new Parameter(parameter);
-
-    return outParameter;
+    return new Parameter(parameter);
   }
 
   /**
@@ -687,9 +685,9 @@ public void setM_sArraySize(String m_sArraySize) {
       // Integer case
       // Defines the min and the max value
     	
-      case "integer":   if (this.getMinValue() != null) refparameter.setMinValue(this.getMinValue().toString());
+      case "integer":   if (this.getMinValue() != null) refparameter.setMinValue(this.getMinValue());
      
-                        if (this.getMaxValue() != null) refparameter.setMaxValue(this.getMaxValue().toString());
+                        if (this.getMaxValue() != null) refparameter.setMaxValue(this.getMaxValue());
                         
                         if(this.getUnit()!=null) 
                           refparameter.setUnit( this.getUnit());
@@ -903,7 +901,7 @@ public void setM_sArraySize(String m_sArraySize) {
       elementNode.setAttribute("Added", Boolean.toString(isM_bAdded()));
     }
     
-    return (Node)elementNode;
+    return elementNode;
   }
 
   public void setMinHex(String min){

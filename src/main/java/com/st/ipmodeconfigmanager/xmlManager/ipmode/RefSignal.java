@@ -64,8 +64,8 @@ public class RefSignal {
 		return iResult;
 	}
 	
-	public void setVirtual(boolean sVirtual) {
-		if (sVirtual){
+	public void setVirtual(boolean bVirtual) {
+		if (bVirtual){
 			this.sVirtual="true";
 		}else{
 			this.sVirtual="false";	
@@ -81,13 +81,11 @@ public class RefSignal {
 		return sName;	
 	}
 	public Node addNode(final Document document){
-		Node node;
 		Element elementNode = document.createElement("RefSignal");
 		elementNode.setAttribute("Name",sName);
 		if (!sVirtual.isEmpty()){
 		elementNode.setAttribute("Virtual",sVirtual);
 		}
-		node = elementNode;
-		return node;
+		return elementNode;
 	}
 }
