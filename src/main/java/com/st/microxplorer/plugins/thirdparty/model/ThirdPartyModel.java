@@ -13,6 +13,7 @@ import com.st.microxplorer.plugins.thirdparty.Migration;
 import com.st.microxplorer.plugins.thirdparty.engine.DependencyParser;
 import com.st.microxplorer.plugins.thirdparty.engine.DependencySolver;
 import com.st.microxplorer.plugins.thirdparty.engine.DownloadThirdPartyThread;
+import com.st.microxplorer.plugins.thirdparty.gui.MvcConstants;
 import com.st.microxplorer.plugins.thirdparty.gui.view.Observer;
 import com.st.microxplorer.plugins.thirdparty.model.tree.ComponentTree;
 import com.st.microxplorer.plugins.thirdparty.preferences.PackPreferences;
@@ -390,16 +391,16 @@ public class ThirdPartyModel extends AbstractModel implements PluginViewConstant
     
     /**
      * Compute the dependency status of all components.
-     * @param id (Observer Id) Nothing is computed if this is 120
+     * @param id (Observer Id) Nothing is computed if this is NO_CMSIS_PACK_AVAILABLE_CTE
      */
     private void computeDependencies(final int id) {
         DependencyStatus result=null;
-        if (id != 120) {
+        if (id != MvcConstants.NO_CMSIS_PACK_AVAILABLE_CTE) {
             for (Map.Entry<Long,ThirdPartyPackComponent> entry : componentMap.entrySet()) {
                 ThirdPartyPackComponent componentToUpdate = entry.getValue();
-                if (id == 72 ||
-                        id == 70 ||
-                        id == 77) {
+                if (id == MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE ||
+                        id == MvcConstants.PACK_ADDED_CTE ||
+                        id == MvcConstants.PACK_REMOVED_CTE) {
                     componentToUpdate.setDependencyStatus(DependencyStatus.UNKNOWN);
                 }
                 result =getDependencyStatus(componentToUpdate);
