@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.thirdparty.model;
 
 import com.st.ipmodeconfigmanager.xml.FilterComponent;
 import com.st.microxplorer.plugins.thirdparty.engine.DependencyParser;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,9 +59,9 @@ public class ComponentDependencyTree {
       tree = new ComponentDependencyTree(component, model);
       DependencyParser parser = model.getParser(component);
       Map<Long, FilterComponent> dependencyMap = model.getSolver().getDependency();
-      for (String id : parser.getSelectableConditionIds("OR"))
+      for (String id : parser.getSelectableConditionIds(EngineConstants.ACCEPT_TOKEN_CTE))
         fillDependencyMap(tree.acceptedComponentsMap, id, dependencyMap, component, false);
-      for (String id : parser.getSelectableConditionIds("AND"))
+      for (String id : parser.getSelectableConditionIds(EngineConstants.REQUIRE_TOKEN_CTE))
         fillDependencyMap(tree.requiredComponentsMap, id, dependencyMap, component, true);
     }
     return tree;
