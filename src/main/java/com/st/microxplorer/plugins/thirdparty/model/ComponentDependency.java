@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.thirdparty.model;
 
 import com.st.ipmodeconfigmanager.xml.FilterComponent;
 import com.st.microxplorer.plugins.thirdparty.engine.DependencyParser;
+import com.st.microxplorer.plugins.thirdparty.gui.MvcConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +105,7 @@ public class ComponentDependency implements Comparable<ComponentDependency> {
 
   private static void fillMatchingIds(Set<Long> list, String idList) {
     if (idList != null && !idList.isEmpty()) {
-      for (String matchingId : idList.split(","))
+      for (String matchingId : idList.split(MvcConstants.MATCHING_CMP_SEPARATOR))
         list.add(Long.parseLong(matchingId));
     }
   }

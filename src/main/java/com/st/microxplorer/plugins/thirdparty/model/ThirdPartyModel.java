@@ -723,7 +723,7 @@ public class ThirdPartyModel extends AbstractModel implements PluginViewConstant
         if (matching.isEmpty()) {
             return matchingCmp;
         }
-        String[] v = StringUtils.split(matching, ",");
+        String[] v = StringUtils.split(matching, MvcConstants.MATCHING_CMP_SEPARATOR);
         for (int i=0;i<v.length;i++) {
             String id = v[i];
             Long l = Long.parseLong(id);
