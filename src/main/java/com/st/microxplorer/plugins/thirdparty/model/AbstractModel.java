@@ -28,31 +28,31 @@ public abstract class AbstractModel {
 	 */
 	public abstract void setSwPacks(List<ThirdPartySwPack> swPackList);
 
-	public abstract void addSwPack(ThirdPartySwPack modifiedSwPackList);
+	public abstract void addSwPack(ThirdPartySwPack swPack);
 
 	/**
 	 * remove in the list pack
 	 */
-	public abstract void removeSwPack(String repoUrl);
+	public abstract void removeSwPack(String swPackName);
 
-	public abstract void setSwPackLabel(String repoUrl, String modifiedSwPackList);
+	public abstract void setSwPackLabel(String swPackName, String labelVersion);
 
 	/**
 	 * remove in the list pack
 	 */
-	public abstract void removeSwPackLabel(String modifiedSwPackList);
+	public abstract void removeSwPackLabel(String swPackName);
 	
-	public abstract void updateSwPack(ThirdPartySwPack onSite);
+	public abstract void updateSwPack(ThirdPartySwPack swPack);
 
 	public abstract void clearModel();
 
 	public abstract void reset();
 
-	public abstract void refresh(int size);
+	public abstract void refresh(int updateId);
 
 	public abstract void resetModificationList();
 
-	public abstract void updatePackPreference(String repoUrl, boolean modifyState);
+	public abstract void updatePackPreference(String packFullName, boolean inPreferences);
 
 	public abstract void selectCmp(List<ThirdPartyPackComponent> selectedComponents);
 
@@ -83,7 +83,7 @@ public abstract class AbstractModel {
 
 	public abstract List<ComponentTree> getComponents();
 
-	public abstract ComponentDependencyTree getDependencyTree(Long id, boolean onOk);
+	public abstract ComponentDependencyTree getDependencyTree(Long id, boolean withSolutions);
 
 	public abstract void changeComponentState(Long id, boolean select);
 
@@ -93,10 +93,10 @@ public abstract class AbstractModel {
 
 	public abstract void cancelSelection();
 	
-	public abstract void disablePackVersion(String repoUrl);
+	public abstract void disablePackVersion(String packFullName);
 	
 	public abstract void setMigrationInfo(Map<String, List<MigrationVersion>> successor);
 	
 
-	public abstract List<String> startMigration(String packName, String packVersion);
+	public abstract List<String> startMigration(String originPackFullName, String targetPackFullName);
 }
