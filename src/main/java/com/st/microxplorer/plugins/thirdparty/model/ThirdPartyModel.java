@@ -869,9 +869,9 @@ public class ThirdPartyModel extends AbstractModel implements PluginViewConstant
     }
 
     @Override
-    public void disablePackVersion(final String packVersion) {
-        if (allPacks.containsKey(packVersion)) {
-            final ThirdPartyPack pack = allPacks.get(packVersion);
+    public void disablePackVersion(final String packFullName) {
+        if (allPacks.containsKey(packFullName)) {
+            final ThirdPartyPack pack = allPacks.get(packFullName);
             if (pack.isSelected()) {
                 pack.setSelected(false);
                 modifiedPacks.add(pack);
