@@ -119,7 +119,7 @@ public class ThirdPartyDb {
 	
 	public boolean removeSwPackFromDb(String vendor, String name, String version) {
 		boolean bRet = false;
-		ThirdPartySwPack localThirdPartySwPack = null;
+		ThirdPartySwPack packToRemove = null;
 		ThirdPartySwPack thirdPartySwPack = null;
 		synchronized(currentSwPack) {
 			Iterator<ThirdPartySwPack> i = currentSwPack.iterator();
@@ -129,7 +129,7 @@ public class ThirdPartyDb {
 					if(thirdPartySwPack.getName().equalsIgnoreCase(name)) {
 						if(thirdPartySwPack.getVersion().equalsIgnoreCase(version)) {
 							bRet = true;
-							localThirdPartySwPack = thirdPartySwPack;
+							packToRemove = thirdPartySwPack;
 							break;
 						}
 					}
@@ -138,10 +138,10 @@ public class ThirdPartyDb {
 		}
 		
 		if(bRet) {
-			removedSwPack.add(localThirdPartySwPack);
-			addedSwPack.remove(localThirdPartySwPack);
+			removedSwPack.add(packToRemove);
+			addedSwPack.remove(packToRemove);
 			synchronized(currentSwPack) {
-				currentSwPack.remove(localThirdPartySwPack);
+				currentSwPack.remove(packToRemove);
 			}
 		}
 		
