@@ -430,7 +430,7 @@ public class ThirdPartyDb {
 	
 	/**
 	 * @param Document clDocument
-     * @return iCount size of currentSwPack
+     * @return size of currentSwPack
      * @brief This function adds to currentSwPack each ThirdPartySwPack of the document that is compliant, and returns the size of that list. 
 	 */
 	
@@ -463,7 +463,7 @@ public class ThirdPartyDb {
 			}
 		}
 
-		return iCount = currentSwPack.size();
+		return currentSwPack.size();
 	}
 
 	
