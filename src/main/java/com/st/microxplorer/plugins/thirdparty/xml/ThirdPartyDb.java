@@ -481,12 +481,12 @@ public class ThirdPartyDb {
 	/**
 	 * @param List<ThirdPartySwPack> list
 	 * @param ThirdPartySwPack swPack
-     * @return int bRet, -1 if not found
+     * @return int iRet, -1 if not found
      * @brief This function checks if the sw_pack is available in list parameter. 
 	 */
 	
 	private int isSwPackExist(List<ThirdPartySwPack> list, ThirdPartySwPack swPack) {
-		int bRet = -1;
+		int iRet = -1;
 	    int index = 0;
 		synchronized(list) {
             Iterator<ThirdPartySwPack> i = list.iterator();
@@ -495,7 +495,7 @@ public class ThirdPartyDb {
                 if(thirdPartySwPack.getVendor().equalsIgnoreCase(swPack.getVendor())) {
                     if(thirdPartySwPack.getName().equalsIgnoreCase(swPack.getName())) {
                     	if(thirdPartySwPack.getVersion().equalsIgnoreCase(swPack.getVersion())) {
-							bRet = index;
+							iRet = index;
 							index++;
 							break;
 						}
@@ -504,7 +504,7 @@ public class ThirdPartyDb {
             }
         }
 		
-		return bRet;
+		return iRet;
 	}
 	
 	
