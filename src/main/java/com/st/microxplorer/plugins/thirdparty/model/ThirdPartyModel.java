@@ -13,6 +13,7 @@ import com.st.microxplorer.plugins.thirdparty.Migration;
 import com.st.microxplorer.plugins.thirdparty.engine.DependencyParser;
 import com.st.microxplorer.plugins.thirdparty.engine.DependencySolver;
 import com.st.microxplorer.plugins.thirdparty.engine.DownloadThirdPartyThread;
+import com.st.microxplorer.plugins.thirdparty.gui.MvcConstants;
 import com.st.microxplorer.plugins.thirdparty.gui.view.Observer;
 import com.st.microxplorer.plugins.thirdparty.model.tree.ComponentTree;
 import com.st.microxplorer.plugins.thirdparty.preferences.PackPreferences;
@@ -390,16 +391,16 @@ public class ThirdPartyModel extends AbstractModel implements PluginViewConstant
     
     /**
      * Compute the dependency status of all components.
-     * @param id (Observer Id) Nothing is computed if this is 120
+     * @param id (Observer Id) Nothing is computed if this is NO_CMSIS_PACK_AVAILABLE_CTE
      */
     private void computeDependencies(final int id) {
         DependencyStatus result=null;
-        if (id != 120) {
+        if (id != MvcConstants.NO_CMSIS_PACK_AVAILABLE_CTE) {
             for (Map.Entry<Long,ThirdPartyPackComponent> entry : componentMap.entrySet()) {
                 ThirdPartyPackComponent componentToUpdate = entry.getValue();
-                if (id == 72 ||
-                        id == 70 ||
-                        id == 77) {
+                if (id == MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE ||
+                        id == MvcConstants.PACK_ADDED_CTE ||
+                        id == MvcConstants.PACK_REMOVED_CTE) {
                     componentToUpdate.setDependencyStatus(DependencyStatus.UNKNOWN);
                 }
                 result =getDependencyStatus(componentToUpdate);
@@ -722,7 +723,7 @@ public class ThirdPartyModel extends AbstractModel implements PluginViewConstant
         if (matching.isEmpty()) {
             return matchingCmp;
         }
-        String[] v = StringUtils.split(matching, ",");
+        String[] v = StringUtils.split(matching, MvcConstants.MATCHING_CMP_SEPARATOR);
         for (int i=0;i<v.length;i++) {
             String id = v[i];
             Long l = Long.parseLong(id);
@@ -868,9 +869,9 @@ public class ThirdPartyModel extends AbstractModel implements PluginViewConstant
     }
 
     @Override
-    public void disablePackVersion(final String packVersion) {
-        if (allPacks.containsKey(packVersion)) {
-            final ThirdPartyPack pack = allPacks.get(packVersion);
+    public void disablePackVersion(final String packFullName) {
+        if (allPacks.containsKey(packFullName)) {
+            final ThirdPartyPack pack = allPacks.get(packFullName);
             if (pack.isSelected()) {
                 pack.setSelected(false);
                 modifiedPacks.add(pack);

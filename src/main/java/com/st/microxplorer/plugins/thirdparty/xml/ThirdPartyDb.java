@@ -119,7 +119,7 @@ public class ThirdPartyDb {
 	
 	public boolean removeSwPackFromDb(String vendor, String name, String version) {
 		boolean bRet = false;
-		ThirdPartySwPack localThirdPartySwPack = null;
+		ThirdPartySwPack packToRemove = null;
 		ThirdPartySwPack thirdPartySwPack = null;
 		synchronized(currentSwPack) {
 			Iterator<ThirdPartySwPack> i = currentSwPack.iterator();
@@ -129,7 +129,7 @@ public class ThirdPartyDb {
 					if(thirdPartySwPack.getName().equalsIgnoreCase(name)) {
 						if(thirdPartySwPack.getVersion().equalsIgnoreCase(version)) {
 							bRet = true;
-							localThirdPartySwPack = thirdPartySwPack;
+							packToRemove = thirdPartySwPack;
 							break;
 						}
 					}
@@ -138,10 +138,10 @@ public class ThirdPartyDb {
 		}
 		
 		if(bRet) {
-			removedSwPack.add(localThirdPartySwPack);
-			addedSwPack.remove(localThirdPartySwPack);
+			removedSwPack.add(packToRemove);
+			addedSwPack.remove(packToRemove);
 			synchronized(currentSwPack) {
-				currentSwPack.remove(localThirdPartySwPack);
+				currentSwPack.remove(packToRemove);
 			}
 		}
 		
@@ -430,7 +430,7 @@ public class ThirdPartyDb {
 	
 	/**
 	 * @param Document clDocument
-     * @return iCount size of currentSwPack
+     * @return size of currentSwPack
      * @brief This function adds to currentSwPack each ThirdPartySwPack of the document that is compliant, and returns the size of that list. 
 	 */
 	
@@ -463,7 +463,7 @@ public class ThirdPartyDb {
 			}
 		}
 
-		return iCount = currentSwPack.size();
+		return currentSwPack.size();
 	}
 
 	
@@ -481,12 +481,12 @@ public class ThirdPartyDb {
 	/**
 	 * @param List<ThirdPartySwPack> list
 	 * @param ThirdPartySwPack swPack
-     * @return int bRet, -1 if not found
+     * @return int iRet, -1 if not found
      * @brief This function checks if the sw_pack is available in list parameter. 
 	 */
 	
 	private int isSwPackExist(List<ThirdPartySwPack> list, ThirdPartySwPack swPack) {
-		int bRet = -1;
+		int iRet = -1;
 	    int index = 0;
 		synchronized(list) {
             Iterator<ThirdPartySwPack> i = list.iterator();
@@ -495,7 +495,7 @@ public class ThirdPartyDb {
                 if(thirdPartySwPack.getVendor().equalsIgnoreCase(swPack.getVendor())) {
                     if(thirdPartySwPack.getName().equalsIgnoreCase(swPack.getName())) {
                     	if(thirdPartySwPack.getVersion().equalsIgnoreCase(swPack.getVersion())) {
-							bRet = index;
+							iRet = index;
 							index++;
 							break;
 						}
@@ -504,7 +504,7 @@ public class ThirdPartyDb {
             }
         }
 		
-		return bRet;
+		return iRet;
 	}
 	
 	
