@@ -6,6 +6,7 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugin.PluginViewConstants;
 import com.st.microxplorer.plugins.thirdparty.engine.Engine;
+import com.st.microxplorer.plugins.thirdparty.gui.MvcConstants;
 import com.st.microxplorer.plugins.thirdparty.model.AbstractModel;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPack;
 import com.st.microxplorer.plugins.thirdparty.util.EngineException;
@@ -160,7 +161,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 
 		if(retStatus == 1 && model != null)
 		{
-			model.refresh(77);
+			model.refresh(MvcConstants.PACK_REMOVED_CTE);
 		}
 
 		return retStatus;
@@ -218,7 +219,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 		{
 			swPackUpdated = engine.setLabel((HashMap<String, String>)paramTask);
 			
-			int message = 78;
+			int message = MvcConstants.LABEL_ADDED_CTE;
 			engine.close();
 			if(model != null && !swPackUpdated.isEmpty()){
 				
@@ -251,7 +252,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 		if(className.equals("ArrayList"))
 		{
 			swPackUpdated = engine.removeLabel((List<String>) paramTask);
-			int message = 79;
+			int message = MvcConstants.LABEL_REMOVED_CTE;
 			engine.close();
 			if(model != null && !swPackUpdated.isEmpty()){
 
@@ -391,7 +392,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 	 */
 	private static int addSoftwarePack(List<String> packs, AbstractModel model, boolean mcuFiltering){
 		int retStatus = 1;
-		int message = 72;
+		int message = MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE;
 		boolean updateModel = false;
 		Mcu currentMCU = null;
 		ThirdPartySwPack swPack = null;
@@ -424,7 +425,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 					}
 					if(!found){
 						
-						message = 70;
+						message = MvcConstants.PACK_ADDED_CTE;
 						model.addSwPack(swPack);	
 						
 						@SuppressWarnings("unchecked")

@@ -24,6 +24,7 @@ import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.thirdparty.cli.ThirdPartyCli;
 import com.st.microxplorer.plugins.thirdparty.engine.Engine;
 import com.st.microxplorer.plugins.thirdparty.engine.IntegrityCheckThread;
+import com.st.microxplorer.plugins.thirdparty.gui.MvcConstants;
 import com.st.microxplorer.plugins.thirdparty.gui.view.ThirdPartyDialog;
 import com.st.microxplorer.plugins.thirdparty.gui.view.ThirdPartyUI;
 import com.st.microxplorer.plugins.thirdparty.model.AbstractModel;
@@ -394,12 +395,12 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    			  newIps=ProcessIpObject.restoreThirdParty(keepIps);
 		    			 int nbOfSwPack=ProcessIpObject.updateModel(model);
 		    			  if (nbOfSwPack >0 )
-		    				  model.refresh(73);
+		    				  model.refresh(MvcConstants.IOC_HAS_BEEN_LOADED_CTE);
 		    			  else if(!thirdPartySwPackList.isEmpty())
-		    				  model.refresh(76);
+		    				  model.refresh(MvcConstants.NEW_PROJECT_CTE);
 		    			  else{
-		    				  model.refresh(76);
-		    				  model.refresh(120);
+		    				  model.refresh(MvcConstants.NEW_PROJECT_CTE);
+		    				  model.refresh(MvcConstants.NO_CMSIS_PACK_AVAILABLE_CTE);
 		    			  }
 		    			  String modeSet=null;
 		    			  for (ThirdPartySw  ip : newIps){
@@ -441,7 +442,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 						currentMCU=null;
 						break;
 		    	  case "endPopulateThread":
-		    		  int message=72;
+		    		  int message=MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE;
 		    		  boolean found=false;
 		    		  // Identity of candidate software component to update
 		    		  ThirdPartySwPack swPack=null;
@@ -460,7 +461,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    						  }
 		    					  }		    				 
 		    					  if(!found){
-		    						  message=70;
+		    						  message=MvcConstants.PACK_ADDED_CTE;
 		    						  @SuppressWarnings("unchecked")
 								List<Object> retList=(List<Object>)updater.getSpecificTask(38, swPack.getPackName());
 		    						  if(retList!=null && retList.size()>0 && (retList.get(0)instanceof Integer)){
@@ -763,9 +764,9 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 					}
 				}
 				model.setSwPacks(thirdPartySwPackList);
-				model.refresh(72);
+				model.refresh(MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE);
 			} else {
-				model.refresh(120);
+				model.refresh(MvcConstants.NO_CMSIS_PACK_AVAILABLE_CTE);
 			}
 			dialog.show();
 			initValue="";
@@ -793,9 +794,9 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 				for(ThirdPartySwPack sw:thirdPartySwPackList){
 					model.addSwPack(sw);		
 				}
-				model.refresh(72);
+				model.refresh(MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE);
 			} else {
-				model.refresh(120);
+				model.refresh(MvcConstants.NO_CMSIS_PACK_AVAILABLE_CTE);
 			}
 			dialog.show();
 			initValue="";
