@@ -6,6 +6,7 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugin.PluginViewConstants;
 import com.st.microxplorer.plugins.thirdparty.engine.Engine;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 import com.st.microxplorer.plugins.thirdparty.gui.MvcConstants;
 import com.st.microxplorer.plugins.thirdparty.model.AbstractModel;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPack;
@@ -377,10 +378,10 @@ public class ProcessPackRequest implements PluginViewConstants{
 
 			} catch (EngineException | SwPackException e) {
 				LOGGER.error("setPopulateState : invalid pack name : " + swPack);
-				if(state == 2)
-					result = 7;
+				if(state == ThirdPartySwPack.PACK_DOWNLOADED_CTE)
+					result = EngineConstants.CHECK_INTEGRITY_SET_DOWNLOAD_FAILED;
 				else
-					result = 8;
+					result = EngineConstants.CHECK_INTEGRITY_RESET_DOWNLOAD_FAILED;
 			}  			
 		}
 		return result;

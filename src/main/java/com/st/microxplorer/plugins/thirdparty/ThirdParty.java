@@ -23,6 +23,7 @@ import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.thirdparty.cli.ThirdPartyCli;
 import com.st.microxplorer.plugins.thirdparty.engine.Engine;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 import com.st.microxplorer.plugins.thirdparty.engine.IntegrityCheckThread;
 import com.st.microxplorer.plugins.thirdparty.gui.MvcConstants;
 import com.st.microxplorer.plugins.thirdparty.gui.view.ThirdPartyDialog;
@@ -499,7 +500,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    				  engine.close();
 		    			  }
 		    			  if (model !=null ){
-		    				  if (ret==1)  // all issues processed
+		    				  if (ret==EngineConstants.ENGINE_SUCCESS_CTE)  // all issues processed
 		    					  initValue="ThirdPartyPluginOpenAndRefreshModel";
 		    				  else 
 		    					  initValue="ThirdPartyPluginOpentModel";
@@ -619,7 +620,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 	private int checkIntegrityProcess(List<Object> checkFailedList) throws SwPackException {
 		
 		int index=0;
-		int rootCode=1;
+		int rootCode=EngineConstants.ENGINE_SUCCESS_CTE;
 		List<String> swPackToBeAdded=new ArrayList<String>();
 		List<String> swPackToBePopulated=new ArrayList<String>();
 		List<String> swPackToBeUnPopulated=new ArrayList<String>();
@@ -635,7 +636,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		      }
 			}
 		    if(updater==null){
-				throw new SwPackException(30);
+				throw new SwPackException(EngineConstants.INVALID_UPDATER_PLUGIN_CTE);
 		    }
 			final String repositoryPath=(String)updater.getSpecificTask(23,null);;
 			LOGGER.debug("Processing integrity issues. ("+size+")");
@@ -645,20 +646,20 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 				final int errorCode=(int)checkFail.get(0);
 				final String tpName=(String)checkFail.get(1);		
 				switch (errorCode){
-					case 25:
+					case EngineConstants.MXPACKAGE_UPDATER_NOT_KNOWN_CTE:
 						LOGGER.debug("Pack is in thirdParty DB but not not known by updater: "+tpName);
 						swPackToBeRemoved.add(tpName);
 						break;
-					case 26:
+					case EngineConstants.MXPACKAGE_UPDATER_NOT_INSTALLED_CTE:
 						LOGGER.debug("Pack is populated in third party db but not installed in repository: "+tpName);
 						swPackToBeUnPopulated.add(tpName);
 						break;
-					case 28:
+					case EngineConstants.MXPACKAGE_NOT_KNOWN_CTE:
 						LOGGER.debug("Pack is installed in repository but not known in thirdparty db: "+tpName);
 						final String fullPath=Engine.buildTpInstallPath(repositoryPath, tpName);
 						swPackToBeAdded.add(fullPath);
 						break;
-					case 27:
+					case EngineConstants.MXPACKAGE_NOT_POPULATED_CTE:
 						LOGGER.debug("Pack is installed in repository but not populated: "+tpName);
 						swPackToBePopulated.add(tpName);
 						break;
@@ -676,14 +677,14 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		if(!swPackToBeAdded.isEmpty()){
 			int ret=ProcessPackRequest.addSoftwarePack(swPackToBeAdded, model, mcuFiltering);
 			if(ret!=1){
-				rootCode=5;
+				rootCode=EngineConstants.CHECK_INTEGRITY_ADD_SW_FAILED;
 				return rootCode;
 			}
 		}
 		if(!swPackToBeRemoved.isEmpty()){
 			int ret=ProcessPackRequest.removeSoftwarePack(swPackToBeRemoved, true, model);
 			if(ret!=1){
-				rootCode=6;
+				rootCode=EngineConstants.CHECK_INTEGRITY_RW_SW_FAILED;
 				return rootCode;
 			}
 		}
@@ -691,17 +692,17 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		if(!swPackToBePopulated.isEmpty()){
 			int ret=copyCubeMXFiles(swPackToBePopulated);
 			if (ret==1) 
-				ret=ProcessPackRequest.setPopulateState(swPackToBePopulated, 2);
+				ret=ProcessPackRequest.setPopulateState(swPackToBePopulated, ThirdPartySwPack.PACK_DOWNLOADED_CTE);
 			if(ret!=1){
-				rootCode=7;
+				rootCode=EngineConstants.CHECK_INTEGRITY_SET_DOWNLOAD_FAILED;
 				return rootCode;
 			}
 		}
 		
 		if(!swPackToBeUnPopulated.isEmpty()){
-			int ret=ProcessPackRequest.setPopulateState(swPackToBeUnPopulated, 1);
+			int ret=ProcessPackRequest.setPopulateState(swPackToBeUnPopulated, ThirdPartySwPack.PACK_NOT_DOWNLOADED_CTE);
 			if(ret!=1){
-				rootCode=8;
+				rootCode=EngineConstants.CHECK_INTEGRITY_RESET_DOWNLOAD_FAILED;
 				return rootCode;
 			}
 		}
