@@ -442,7 +442,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 						}
 						currentMCU=null;
 						break;
-		    	  case "endPopulateThread":
+		    	  case EngineConstants.ENGINE_END_POPULATE_THREAD_CTE:
 		    		  int message=MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE;
 		    		  boolean found=false;
 		    		  // Identity of candidate software component to update
@@ -486,7 +486,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    		  }
 		    		  logSwPackList();
 		    		  break;
-		    	  case "endCheckIntegrityThread":
+		    	  case EngineConstants.ENGINE_END_CHECK_INTEGRITY_THREAD_CTE:
 		    		  @SuppressWarnings("unchecked")
 						List<Object> checkFailedList = (List<Object>) newObj;
 		    		  int ret=1;
