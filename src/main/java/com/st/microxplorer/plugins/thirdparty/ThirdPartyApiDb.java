@@ -5,10 +5,12 @@ import com.st.ipmodeconfigmanager.xml.FilterComponent;
 import com.st.ipmodeconfigmanager.xml.FilterDevice;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 import com.st.microxplorer.plugins.thirdparty.xml.Components;
 import com.st.microxplorer.plugins.thirdparty.xml.Filter;
 import com.st.microxplorer.plugins.thirdparty.xml.SupportedDevice;
 import com.st.microxplorer.plugins.thirdparty.xml.ThirdPartyDb;
+import com.st.microxplorer.plugins.thirdparty.xml.ThirdPartyDbXmlConstants;
 import com.st.microxplorer.plugins.thirdparty.xml.ThirdPartySwPack;
 
 import java.io.File;
@@ -186,12 +188,12 @@ public class ThirdPartyApiDb {
 	 */
 	public int isSwPackExist (final String vendor, final String name,final String version)
 	{
-		int result = -1;
+		int result = ThirdPartyDbXmlConstants.ERROR_CTE;
 		if (dbOpen)
 		{
 			swPack = db.getSwPack(vendor, name, version); 
 			if (swPack == null)
-				result= 20;
+				result= ThirdPartyDbXmlConstants.NOT_EXIST_CTE;
 			else
 			{
 				result =  swPack.getPopulateState();
@@ -210,12 +212,12 @@ public class ThirdPartyApiDb {
 	public int createSwPack (final String vendor, final String name,final String version)
 	{
 		int result=0;
-		if (isSwPackExist (vendor, name, version)==2)
-			result=10;
+		if (isSwPackExist (vendor, name, version)==ThirdPartySwPack.PACK_DOWNLOADED_CTE)
+			result=EngineConstants.ENGINE_SOFTWAREPACK_EXIST_CTE;
 		else
 		{      
-			if  (isSwPackExist (vendor, name, version)==1)
-				result=13;
+			if  (isSwPackExist (vendor, name, version)==ThirdPartySwPack.PACK_NOT_DOWNLOADED_CTE)
+				result=EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE;
 			else
 			{
 				if (swPack == null && result == 0)
@@ -228,9 +230,9 @@ public class ThirdPartyApiDb {
 
 					// create the directory if required
 					if (createSwPackDirectory(vendor, name, version))
-						result=1;
+						result=EngineConstants.ENGINE_SUCCESS_CTE;
 					else
-						result=12;
+						result=EngineConstants.THIRDPARTYAPIDB_CANNOTCREATEDIRECTORY_CTE;
 
 				}
 			}
@@ -321,15 +323,15 @@ public class ThirdPartyApiDb {
 			int state = isSwPackExist(vendor, name, version);
 			switch (state)
 			{
-			case 0:
-			case 1:
+			case ThirdPartySwPack.PACK_MUST_BE_DOWNLOADED_CTE:
+			case ThirdPartySwPack.PACK_NOT_DOWNLOADED_CTE:
 				result=false;
 				break;
-			case 2:
-				swPack.setPopulate(1);
+			case ThirdPartySwPack.PACK_DOWNLOADED_CTE:
+				swPack.setPopulate(ThirdPartySwPack.PACK_NOT_DOWNLOADED_CTE);
 				break;
-			case 3:
-				swPack.setPopulate(0);
+			case ThirdPartySwPack.PACK_DOWNLOADED_WITH_IPMODE_IPCONFIG_CTE:
+				swPack.setPopulate(ThirdPartySwPack.PACK_MUST_BE_DOWNLOADED_CTE);
 				break;
 
 			default: 
@@ -468,10 +470,10 @@ public class ThirdPartyApiDb {
 		{
 			if (hasIpMode)
 			{
-				swPack.setPopulate(3);
+				swPack.setPopulate(ThirdPartySwPack.PACK_DOWNLOADED_WITH_IPMODE_IPCONFIG_CTE);
 			}
 			else
-				swPack.setPopulate(2);
+				swPack.setPopulate(ThirdPartySwPack.PACK_DOWNLOADED_CTE);
 			// update the SW Pack here
 			db.updateSwPack(swPack);
 		}
@@ -496,7 +498,7 @@ public class ThirdPartyApiDb {
 	{
 		if (swPack!=null)
 		{
-			swPack.setPopulate(0);
+			swPack.setPopulate(ThirdPartySwPack.PACK_MUST_BE_DOWNLOADED_CTE);
 			db.updateSwPack(swPack);
 
 		}
