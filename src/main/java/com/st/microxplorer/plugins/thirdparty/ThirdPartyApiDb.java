@@ -225,8 +225,8 @@ public class ThirdPartyApiDb {
 					swPack = new ThirdPartySwPack (vendor, name, version);  
 					// create the XML path
 					String dir= path + vendor +"/" + name + "/" + version; 
-					swPack.setIpMode(dir + "/" +vendor+"."+name+"."+version+"_Modes.xml");
-					swPack.setIpConfig(dir + "/" +vendor+"."+name+"."+version+"_Configs.xml");
+					swPack.setIpMode(dir + "/" +vendor+"."+name+"."+version+EngineConstants.Mode);
+					swPack.setIpConfig(dir + "/" +vendor+"."+name+"."+version+EngineConstants.Config);
 
 					// create the directory if required
 					if (createSwPackDirectory(vendor, name, version))
@@ -670,11 +670,11 @@ public class ThirdPartyApiDb {
 			{
 				// there are some files 
 				// remove the config and ip mode
-				File ip =new File (localIpPathFile+"_Configs.xml");
+				File ip =new File (localIpPathFile+EngineConstants.Config);
 				if(ip.exists()) 
 					ip.delete();
 
-				ip =new File (localIpPathFile+"_Modes.xml");
+				ip =new File (localIpPathFile+EngineConstants.Mode);
 				if(ip.exists()) 
 					ip.delete();
 			}
@@ -730,7 +730,7 @@ public class ThirdPartyApiDb {
 		// select the mcu name and family
 		if (mcu!=null)
 		{
-			vendor = "STMicroelectronics:13";
+			vendor = EngineConstants.Pdsc_STMicroelectronicsVendorCte;
 			family=mcu.getFamily();
 			subFamily =mcu.getMcuSubFamily();		 
 			cores=mcu.getCores();
