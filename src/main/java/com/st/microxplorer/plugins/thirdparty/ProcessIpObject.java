@@ -10,6 +10,7 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugin.PluginViewConstants;
 import com.st.microxplorer.plugins.thirdparty.engine.Engine;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 import com.st.microxplorer.plugins.thirdparty.model.AbstractModel;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPack;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPackComponent;
@@ -147,7 +148,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                 ipDbPath = (String) updater.getSpecificTask(24, thirdPartyIp.getName());
                 if (!ipDbPath.endsWith("/"))
                     ipDbPath += "/";
-                thirdPartyIp.setDbPath(ipDbPath+"CubeMX/");
+                thirdPartyIp.setDbPath(ipDbPath+EngineConstants.CubeMXFolder);
                 thirdPartyIp.setRootFolder(ipDbPath);
             }
             nbOfSwPack++;
@@ -258,7 +259,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
         if (!ipDbPath.endsWith("/"))
             ipDbPath += "/";
         ip.setRootFolder(ipDbPath);
-        ipDbPath += "CubeMX/";
+        ipDbPath += EngineConstants.CubeMXFolder;
         ip.setDbPath(ipDbPath);
 
         List<ThirdPartyPackComponent> selectedComponentList = pack.getSelectedComponents();
@@ -570,15 +571,15 @@ private static boolean isMwClass(ThirdPartyPackComponent component)
     boolean result = false;
 	// Board, CMSIS and Compiler classes are not middleware
 	String cClass = component.getPdscClass();
-	if(  !cClass.contentEquals("Board") 
-	   &&!cClass.contentEquals("Board Support") 
-	   &&!cClass.contentEquals("Board Extension")
-	   &&!cClass.contentEquals("Extension Board")
-	   &&!cClass.contentEquals("Board Component")
-	   &&!cClass.contentEquals("Board Part")
-	   &&!cClass.contentEquals("CMSIS")
-   	   &&!cClass.contentEquals("CMSIS Driver")
-	   &&!cClass.contentEquals("Compiler"))
+	if(  !cClass.contentEquals(EngineConstants.Pdsc_BoardCte) 
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_Board_SupportCte) 
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_Board_ExtensionCte)
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_Extension_BoardCte)
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_Board_ComponentCte)
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_Board_PartCte)
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_CmsisCte)
+   	   &&!cClass.contentEquals(EngineConstants.Pdsc_CmsisDriverCte)
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_CompilerCte))
 		result = true;
 	else
 		result = false;
