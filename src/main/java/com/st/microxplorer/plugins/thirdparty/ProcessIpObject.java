@@ -95,7 +95,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                for(String condition:conditions)
                    newIp.addConditions(condition);
 
-               HashMap<String, HashMap<String, String>> cmpDescription = (HashMap<String, HashMap<String, String>>)ip.getCmpDescription();
+               HashMap<String, HashMap<String, String>> cmpDescription = ip.getCmpDescription();
                Set<String> keys = cmpDescription.keySet();
                for (String key:keys) {
 
@@ -478,7 +478,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                         if (!cmp.getDoc().isEmpty())
                             userFeedBack.put("documentation"+Integer.toString(acceptedComponent), cmp.getDoc());
                         if (!cmp.getComponentsDoc().isEmpty()) {
-                            String componentDoc = (String) cmp.getComponentsDoc().get(0);
+                            String componentDoc = cmp.getComponentsDoc().get(0);
                             userFeedBack.put("componentDoc"+Integer.toString(acceptedComponent), componentDoc);
                         }
                         
@@ -588,7 +588,7 @@ private static boolean isMwClass(ThirdPartyPackComponent component)
 
 private static void getUpdaterPlugin() throws Exception {
     if ((MicroXplorer.getIMainFrame()!=null) && (MicroXplorer.getIMainFrame().getMainPanel()!=null))
-        updater = (PluginView)MicroXplorer.getIMainFrame().getMainPanel().getPlugin("Updater");
+        updater = MicroXplorer.getIMainFrame().getMainPanel().getPlugin("Updater");
     if (updater==null)
         throw new Exception();
 }
