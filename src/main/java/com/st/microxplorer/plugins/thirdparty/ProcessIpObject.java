@@ -104,9 +104,9 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                    Mode mode = newIp.getMode(modeName);
                    if (mode!=null) {
                        if(mode.isFatherMode()) {
-                           Mode mode1 = mode.getSubMode(key);
-                           if (mode1!=null)
-                               mode1.setModeVisible(true);
+                           Mode subMode = mode.getSubMode(key);
+                           if (subMode!=null)
+                               subMode.setModeVisible(true);
                            mode.setModeVisible(true);
                        }
                        else
@@ -334,9 +334,9 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
             // Define mode visibility
             if (set) {
                 if(mode.isFatherMode()) {
-                    Mode mode1 = mode.getSubMode(userName);
-                    if (mode1!=null) {
-                        mode1.setModeVisible(true);
+                    Mode subMode = mode.getSubMode(userName);
+                    if (subMode!=null) {
+                        subMode.setModeVisible(true);
                         mode.setModeVisible(true);
                     }
                 }
@@ -367,12 +367,12 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                 ip.removeRteComponents(userName, component.getRteComponents());
                 if (mode.isFatherMode())
                     {
-                    Mode mode1 = mode.getSubMode(userName);
-                    if(mode1==null)
+                    Mode subMode = mode.getSubMode(userName);
+                    if(subMode==null)
                         throw new IllegalArgumentException("The ThirdPartySw IP doesn't contains the submode : "+userName);
 
-                    mode1.disable();
-                    mode1.setModeVisible(false);
+                    subMode.disable();
+                    subMode.setModeVisible(false);
                     mode.setModeVisible(false);
                 }
                 else {
