@@ -237,7 +237,7 @@ public class Migration
     return instance != null;
   }
 
-  public static boolean build(String pack, Mcu mcu, com.st.microxplorer.plugins.thirdparty.engine.Engine engine)
+  public static boolean build(String pack, Mcu mcu, Engine engine)
   {
     boolean result = true;
     try
