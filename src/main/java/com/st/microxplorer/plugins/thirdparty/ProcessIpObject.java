@@ -41,7 +41,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
         LOGGER.debug("updateThirdPartyIp: "+packList.size());
         initClass();
         if (currentMCU==null)
-            throw new EngineException(2);
+            throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
 
         ThirdPartySw.clearRteCodeInput();
         for(ThirdPartyPack pack:packList)

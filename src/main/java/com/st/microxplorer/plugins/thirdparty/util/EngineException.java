@@ -1,5 +1,7 @@
 package com.st.microxplorer.plugins.thirdparty.util;
 
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
+
 import org.apache.log4j.Logger;
 
 public class EngineException extends Exception {
@@ -15,27 +17,27 @@ public class EngineException extends Exception {
    */
   public EngineException(int ex) {
     switch (ex) {
-    case 0:
+    case EngineConstants.ENGINE_ERROR_CTE:
       log.error("Engine error");
       break;
-    case 2:
+    case EngineConstants.ENGINE_INVALIDPARAMETER_CTE:
       log.error("Invalid parameter");
       break;
 
-    case 10:
+    case EngineConstants.ENGINE_SOFTWAREPACK_EXIST_CTE:
       log.error("Software Pack exist ");
       break;
 
-    case 14:
+    case EngineConstants.ENGINE_CANNOTCREATEPOPULATEDTHREAD_CTE:
       log.error("Populate thread cannot be created");
       break;
 
-    case 15:
+    case EngineConstants.ENGINE_DATABASECLOSEERROR_CTE:
       log.error("Third party data base close error");
       break;
 
-    case 30:
-    case 31:
+    case EngineConstants.INVALID_UPDATER_PLUGIN_CTE:
+    case EngineConstants.INVALID_PROJECT_MANAGER_PLUGIN_CTE:
       log.error("Plugin not found");
       break;
 

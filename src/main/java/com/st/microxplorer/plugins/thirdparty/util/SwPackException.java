@@ -1,5 +1,7 @@
 package com.st.microxplorer.plugins.thirdparty.util;
 
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
+
 public class SwPackException extends Exception {
   private static final long serialVersionUID = 1L;
   private int ex = -1;
@@ -14,22 +16,22 @@ public class SwPackException extends Exception {
     super();
     this.ex = ex;
     switch (ex) {
-    case 0:
+    case EngineConstants.ENGINE_ERROR_CTE:
       System.out.println("Engine error");
       break;
-    case 2:
+    case EngineConstants.ENGINE_INVALIDPARAMETER_CTE:
       System.out.println("Invalid parameter");
       break;
 
-    case 10:
+    case EngineConstants.ENGINE_SOFTWAREPACK_EXIST_CTE:
       System.out.println("Software Pack exist ");
       break;
 
-    case 14:
+    case EngineConstants.ENGINE_CANNOTCREATEPOPULATEDTHREAD_CTE:
       System.out.println("Populate thread cannot be created");
       break;
 
-    case 15:
+    case EngineConstants.ENGINE_DATABASECLOSEERROR_CTE:
       System.out.println("Third party data base close error");
       break;
 
@@ -50,15 +52,15 @@ public class SwPackException extends Exception {
     super(s);
     this.ex = ex;
     switch (ex) {
-    case 0:
+    case EngineConstants.ENGINE_ERROR_CTE:
       System.out.println("Engine error");
       break;
 
-    case 10:
+    case EngineConstants.ENGINE_SOFTWAREPACK_EXIST_CTE:
       System.out.println("Software Pack exist  : " + s);
       break;
 
-    case 11:
+    case EngineConstants.ENGINE_SOFTWAREPACK_MISSING_CTE:
       System.out.println("Software Pack is missing : " + s);
       break;
 
