@@ -28,10 +28,8 @@ public class ProcessEventRequest implements PluginViewConstants{
 	// Dialog
 	private static final String DIALOG_BOX_TITLE = "Additional software Manager Settings";
 	
-	public static void setMcuParamter(final String oldValue, final String newValue , final AbstractModel model) {
+	public static void setMcuParamter(final String packName, final String mcuParam , final AbstractModel model) {
 
-		String packName = oldValue;
-		String mcuParam = newValue;
 		String value = "";
 		String paramName = "";
 
