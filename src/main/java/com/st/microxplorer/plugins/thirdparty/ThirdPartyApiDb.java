@@ -586,9 +586,7 @@ public class ThirdPartyApiDb {
 		if (!dbOpen)	
 			dbOpen=db.openDb(dbName);
 		thirdPartySwPackList.addAll(db.getAllSwPack());
-		List<ThirdPartySwPack> swPackList = processFiltering (thirdPartySwPackList, mcu, filter);
-
-		return  swPackList;  
+		return processFiltering (thirdPartySwPackList, mcu, filter);
 
 	}
 

@@ -112,8 +112,7 @@ class BinarySerializedPackPreferences extends PackPreferences {
 
   @Override
   public List<ThirdPartySw> loadIps() {
-    List<ThirdPartySw> ips = new ArrayList<>();
-    return ips;
+    return new ArrayList<>();
   }
 
 
