@@ -56,10 +56,10 @@ public class ProcessPackRequest implements PluginViewConstants{
 
 		if(className.equals("ArrayList") && !((List<?>)paramTask).isEmpty())
 		{
-			Object obj = ((List<?>)paramTask).get(0);
-			if (obj != null)
+			Object firstItem = ((List<?>)paramTask).get(0);
+			if (firstItem != null)
 			{
-				fullClassName =  obj.getClass().toString();
+				fullClassName =  firstItem.getClass().toString();
 				lastDot = fullClassName.lastIndexOf('.');
 				className = fullClassName.substring(lastDot+1);
 
@@ -99,10 +99,10 @@ public class ProcessPackRequest implements PluginViewConstants{
 		{
 			if (!((List<?>)paramTask).isEmpty())
 			{
-				Object obj = ((List<?>)paramTask).get(0);
-				if (obj != null)
+				Object firstItem = ((List<?>)paramTask).get(0);
+				if (firstItem != null)
 				{
-					fullClassName =  obj.getClass().toString();
+					fullClassName =  firstItem.getClass().toString();
 					lastDot = fullClassName.lastIndexOf('.');
 					className = fullClassName.substring(lastDot+1);
 					if(className.equals("String"))
@@ -137,10 +137,10 @@ public class ProcessPackRequest implements PluginViewConstants{
 		{
 			if (!((List<?>)paramTask).isEmpty())
 			{
-				Object obj = ((List<?>)paramTask).get(0);
-				if (obj != null)
+				Object firstItem = ((List<?>)paramTask).get(0);
+				if (firstItem != null)
 				{
-					fullClassName =  obj.getClass().toString();
+					fullClassName =  firstItem.getClass().toString();
 					lastDot = fullClassName.lastIndexOf('.');
 					className = fullClassName.substring(lastDot+1);
 
@@ -337,10 +337,10 @@ public class ProcessPackRequest implements PluginViewConstants{
 		{
 			if (!((List<?>)paramTask).isEmpty())
 			{
-				Object obj = ((List<?>)paramTask).get(0);
-				if (obj != null)
+				Object firstItem = ((List<?>)paramTask).get(0);
+				if (firstItem != null)
 				{
-					fullClassName =  obj.getClass().toString();
+					fullClassName =  firstItem.getClass().toString();
 					lastDot = fullClassName.lastIndexOf('.');
 					className = fullClassName.substring(lastDot+1);
 					if(className.equals("String"))
