@@ -3,6 +3,7 @@ package com.st.microxplorer.plugins.thirdparty;
 import com.lowagie.text.BadElementException;
 import com.lowagie.text.Chapter;
 import com.lowagie.text.Document;
+import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Section;
@@ -175,7 +176,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 	public int generatePdfReport(Document document, int chapterNb) {
 		try {
 			document.newPage();
-			Paragraph title = new Paragraph("Software Pack Report", FontFactory.getFont(FontFactory.HELVETICA, 18, 3, STGraphicChart.LightBlue.getColor()));
+			Paragraph title = new Paragraph("Software Pack Report", FontFactory.getFont(FontFactory.HELVETICA, 18, Font.BOLDITALIC, STGraphicChart.LightBlue.getColor()));
 			chapterNb++;
 			Chapter chapter = new Chapter(title, chapterNb);
 			chapter.setNumberDepth(1);
