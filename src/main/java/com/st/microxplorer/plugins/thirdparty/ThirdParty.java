@@ -404,7 +404,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    				  model.refresh(MvcConstants.NEW_PROJECT_CTE);
 		    				  model.refresh(MvcConstants.NO_CMSIS_PACK_AVAILABLE_CTE);
 		    			  }
-		    			  String modeSet=null;
+		    			  String ipName=null;
 		    			  for (ThirdPartySw  ip : newIps){
 		    				  final List<Mode> modes=ip.getAllModesSet();
 		    					  for (Mode mode : modes) {
@@ -413,8 +413,8 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    							  parentMode.disableAll();
 		    						  }
 		    					  }
-			    				  modeSet=ip.getName();
-			    				  newThirdPartyNames.add(modeSet);
+			    				  ipName=ip.getName();
+			    				  newThirdPartyNames.add(ipName);
 							}
 		    			  if(!newIps.isEmpty()){
 		    				  MxSystem.getMxSystem().firePropertyChange("EventMcuAddThirdParty","don't care",newThirdPartyNames);
