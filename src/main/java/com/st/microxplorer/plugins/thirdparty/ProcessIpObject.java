@@ -10,6 +10,7 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugin.PluginViewConstants;
 import com.st.microxplorer.plugins.thirdparty.engine.Engine;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 import com.st.microxplorer.plugins.thirdparty.model.AbstractModel;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPack;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPackComponent;
@@ -40,7 +41,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
         LOGGER.debug("updateThirdPartyIp: "+packList.size());
         initClass();
         if (currentMCU==null)
-            throw new EngineException(2);
+            throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
 
         ThirdPartySw.clearRteCodeInput();
         for(ThirdPartyPack pack:packList)
@@ -94,7 +95,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                for(String condition:conditions)
                    newIp.addConditions(condition);
 
-               HashMap<String, HashMap<String, String>> cmpDescription = (HashMap<String, HashMap<String, String>>)ip.getCmpDescription();
+               HashMap<String, HashMap<String, String>> cmpDescription = ip.getCmpDescription();
                Set<String> keys = cmpDescription.keySet();
                for (String key:keys) {
 
@@ -103,9 +104,9 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                    Mode mode = newIp.getMode(modeName);
                    if (mode!=null) {
                        if(mode.isFatherMode()) {
-                           Mode mode1 = mode.getSubMode(key);
-                           if (mode1!=null)
-                               mode1.setModeVisible(true);
+                           Mode subMode = mode.getSubMode(key);
+                           if (subMode!=null)
+                               subMode.setModeVisible(true);
                            mode.setModeVisible(true);
                        }
                        else
@@ -147,7 +148,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                 ipDbPath = (String) updater.getSpecificTask(24, thirdPartyIp.getName());
                 if (!ipDbPath.endsWith("/"))
                     ipDbPath += "/";
-                thirdPartyIp.setDbPath(ipDbPath+"CubeMX/");
+                thirdPartyIp.setDbPath(ipDbPath+EngineConstants.CubeMXFolder);
                 thirdPartyIp.setRootFolder(ipDbPath);
             }
             nbOfSwPack++;
@@ -258,7 +259,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
         if (!ipDbPath.endsWith("/"))
             ipDbPath += "/";
         ip.setRootFolder(ipDbPath);
-        ipDbPath += "CubeMX/";
+        ipDbPath += EngineConstants.CubeMXFolder;
         ip.setDbPath(ipDbPath);
 
         List<ThirdPartyPackComponent> selectedComponentList = pack.getSelectedComponents();
@@ -333,9 +334,9 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
             // Define mode visibility
             if (set) {
                 if(mode.isFatherMode()) {
-                    Mode mode1 = mode.getSubMode(userName);
-                    if (mode1!=null) {
-                        mode1.setModeVisible(true);
+                    Mode subMode = mode.getSubMode(userName);
+                    if (subMode!=null) {
+                        subMode.setModeVisible(true);
                         mode.setModeVisible(true);
                     }
                 }
@@ -366,12 +367,12 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                 ip.removeRteComponents(userName, component.getRteComponents());
                 if (mode.isFatherMode())
                     {
-                    Mode mode1 = mode.getSubMode(userName);
-                    if(mode1==null)
+                    Mode subMode = mode.getSubMode(userName);
+                    if(subMode==null)
                         throw new IllegalArgumentException("The ThirdPartySw IP doesn't contains the submode : "+userName);
 
-                    mode1.disable();
-                    mode1.setModeVisible(false);
+                    subMode.disable();
+                    subMode.setModeVisible(false);
                     mode.setModeVisible(false);
                 }
                 else {
@@ -477,7 +478,7 @@ public class ProcessIpObject implements PluginViewConstants, GuiChangeEvents {
                         if (!cmp.getDoc().isEmpty())
                             userFeedBack.put("documentation"+Integer.toString(acceptedComponent), cmp.getDoc());
                         if (!cmp.getComponentsDoc().isEmpty()) {
-                            String componentDoc = (String) cmp.getComponentsDoc().get(0);
+                            String componentDoc = cmp.getComponentsDoc().get(0);
                             userFeedBack.put("componentDoc"+Integer.toString(acceptedComponent), componentDoc);
                         }
                         
@@ -570,15 +571,15 @@ private static boolean isMwClass(ThirdPartyPackComponent component)
     boolean result = false;
 	// Board, CMSIS and Compiler classes are not middleware
 	String cClass = component.getPdscClass();
-	if(  !cClass.contentEquals("Board") 
-	   &&!cClass.contentEquals("Board Support") 
-	   &&!cClass.contentEquals("Board Extension")
-	   &&!cClass.contentEquals("Extension Board")
-	   &&!cClass.contentEquals("Board Component")
-	   &&!cClass.contentEquals("Board Part")
-	   &&!cClass.contentEquals("CMSIS")
-   	   &&!cClass.contentEquals("CMSIS Driver")
-	   &&!cClass.contentEquals("Compiler"))
+	if(  !cClass.contentEquals(EngineConstants.Pdsc_BoardCte) 
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_Board_SupportCte) 
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_Board_ExtensionCte)
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_Extension_BoardCte)
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_Board_ComponentCte)
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_Board_PartCte)
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_CmsisCte)
+   	   &&!cClass.contentEquals(EngineConstants.Pdsc_CmsisDriverCte)
+	   &&!cClass.contentEquals(EngineConstants.Pdsc_CompilerCte))
 		result = true;
 	else
 		result = false;
@@ -587,7 +588,7 @@ private static boolean isMwClass(ThirdPartyPackComponent component)
 
 private static void getUpdaterPlugin() throws Exception {
     if ((MicroXplorer.getIMainFrame()!=null) && (MicroXplorer.getIMainFrame().getMainPanel()!=null))
-        updater = (PluginView)MicroXplorer.getIMainFrame().getMainPanel().getPlugin("Updater");
+        updater = MicroXplorer.getIMainFrame().getMainPanel().getPlugin("Updater");
     if (updater==null)
         throw new Exception();
 }

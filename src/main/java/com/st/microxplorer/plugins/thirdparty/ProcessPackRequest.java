@@ -6,6 +6,8 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugin.PluginViewConstants;
 import com.st.microxplorer.plugins.thirdparty.engine.Engine;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
+import com.st.microxplorer.plugins.thirdparty.gui.MvcConstants;
 import com.st.microxplorer.plugins.thirdparty.model.AbstractModel;
 import com.st.microxplorer.plugins.thirdparty.model.ThirdPartyPack;
 import com.st.microxplorer.plugins.thirdparty.util.EngineException;
@@ -54,10 +56,10 @@ public class ProcessPackRequest implements PluginViewConstants{
 
 		if(className.equals("ArrayList") && !((List<?>)paramTask).isEmpty())
 		{
-			Object obj = ((List<?>)paramTask).get(0);
-			if (obj != null)
+			Object firstItem = ((List<?>)paramTask).get(0);
+			if (firstItem != null)
 			{
-				fullClassName =  obj.getClass().toString();
+				fullClassName =  firstItem.getClass().toString();
 				lastDot = fullClassName.lastIndexOf('.');
 				className = fullClassName.substring(lastDot+1);
 
@@ -97,10 +99,10 @@ public class ProcessPackRequest implements PluginViewConstants{
 		{
 			if (!((List<?>)paramTask).isEmpty())
 			{
-				Object obj = ((List<?>)paramTask).get(0);
-				if (obj != null)
+				Object firstItem = ((List<?>)paramTask).get(0);
+				if (firstItem != null)
 				{
-					fullClassName =  obj.getClass().toString();
+					fullClassName =  firstItem.getClass().toString();
 					lastDot = fullClassName.lastIndexOf('.');
 					className = fullClassName.substring(lastDot+1);
 					if(className.equals("String"))
@@ -135,10 +137,10 @@ public class ProcessPackRequest implements PluginViewConstants{
 		{
 			if (!((List<?>)paramTask).isEmpty())
 			{
-				Object obj = ((List<?>)paramTask).get(0);
-				if (obj != null)
+				Object firstItem = ((List<?>)paramTask).get(0);
+				if (firstItem != null)
 				{
-					fullClassName =  obj.getClass().toString();
+					fullClassName =  firstItem.getClass().toString();
 					lastDot = fullClassName.lastIndexOf('.');
 					className = fullClassName.substring(lastDot+1);
 
@@ -160,7 +162,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 
 		if(retStatus == 1 && model != null)
 		{
-			model.refresh(77);
+			model.refresh(MvcConstants.PACK_REMOVED_CTE);
 		}
 
 		return retStatus;
@@ -218,7 +220,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 		{
 			swPackUpdated = engine.setLabel((HashMap<String, String>)paramTask);
 			
-			int message = 78;
+			int message = MvcConstants.LABEL_ADDED_CTE;
 			engine.close();
 			if(model != null && !swPackUpdated.isEmpty()){
 				
@@ -251,7 +253,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 		if(className.equals("ArrayList"))
 		{
 			swPackUpdated = engine.removeLabel((List<String>) paramTask);
-			int message = 79;
+			int message = MvcConstants.LABEL_REMOVED_CTE;
 			engine.close();
 			if(model != null && !swPackUpdated.isEmpty()){
 
@@ -335,10 +337,10 @@ public class ProcessPackRequest implements PluginViewConstants{
 		{
 			if (!((List<?>)paramTask).isEmpty())
 			{
-				Object obj = ((List<?>)paramTask).get(0);
-				if (obj != null)
+				Object firstItem = ((List<?>)paramTask).get(0);
+				if (firstItem != null)
 				{
-					fullClassName =  obj.getClass().toString();
+					fullClassName =  firstItem.getClass().toString();
 					lastDot = fullClassName.lastIndexOf('.');
 					className = fullClassName.substring(lastDot+1);
 					if(className.equals("String"))
@@ -376,10 +378,10 @@ public class ProcessPackRequest implements PluginViewConstants{
 
 			} catch (EngineException | SwPackException e) {
 				LOGGER.error("setPopulateState : invalid pack name : " + swPack);
-				if(state == 2)
-					result = 7;
+				if(state == ThirdPartySwPack.PACK_DOWNLOADED_CTE)
+					result = EngineConstants.CHECK_INTEGRITY_SET_DOWNLOAD_FAILED;
 				else
-					result = 8;
+					result = EngineConstants.CHECK_INTEGRITY_RESET_DOWNLOAD_FAILED;
 			}  			
 		}
 		return result;
@@ -391,7 +393,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 	 */
 	private static int addSoftwarePack(List<String> packs, AbstractModel model, boolean mcuFiltering){
 		int retStatus = 1;
-		int message = 72;
+		int message = MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE;
 		boolean updateModel = false;
 		Mcu currentMCU = null;
 		ThirdPartySwPack swPack = null;
@@ -424,7 +426,7 @@ public class ProcessPackRequest implements PluginViewConstants{
 					}
 					if(!found){
 						
-						message = 70;
+						message = MvcConstants.PACK_ADDED_CTE;
 						model.addSwPack(swPack);	
 						
 						@SuppressWarnings("unchecked")

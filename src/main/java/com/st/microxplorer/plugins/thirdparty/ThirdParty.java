@@ -3,6 +3,7 @@ package com.st.microxplorer.plugins.thirdparty;
 import com.lowagie.text.BadElementException;
 import com.lowagie.text.Chapter;
 import com.lowagie.text.Document;
+import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Section;
@@ -23,7 +24,9 @@ import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.thirdparty.cli.ThirdPartyCli;
 import com.st.microxplorer.plugins.thirdparty.engine.Engine;
+import com.st.microxplorer.plugins.thirdparty.engine.EngineConstants;
 import com.st.microxplorer.plugins.thirdparty.engine.IntegrityCheckThread;
+import com.st.microxplorer.plugins.thirdparty.gui.MvcConstants;
 import com.st.microxplorer.plugins.thirdparty.gui.view.ThirdPartyDialog;
 import com.st.microxplorer.plugins.thirdparty.gui.view.ThirdPartyUI;
 import com.st.microxplorer.plugins.thirdparty.model.AbstractModel;
@@ -173,7 +176,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 	public int generatePdfReport(Document document, int chapterNb) {
 		try {
 			document.newPage();
-			Paragraph title = new Paragraph("Software Pack Report", FontFactory.getFont(FontFactory.HELVETICA, 18, 3, STGraphicChart.LightBlue.getColor()));
+			Paragraph title = new Paragraph("Software Pack Report", FontFactory.getFont(FontFactory.HELVETICA, 18, Font.BOLDITALIC, STGraphicChart.LightBlue.getColor()));
 			chapterNb++;
 			Chapter chapter = new Chapter(title, chapterNb);
 			chapter.setNumberDepth(1);
@@ -394,14 +397,14 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    			  newIps=ProcessIpObject.restoreThirdParty(keepIps);
 		    			 int nbOfSwPack=ProcessIpObject.updateModel(model);
 		    			  if (nbOfSwPack >0 )
-		    				  model.refresh(73);
+		    				  model.refresh(MvcConstants.IOC_HAS_BEEN_LOADED_CTE);
 		    			  else if(!thirdPartySwPackList.isEmpty())
-		    				  model.refresh(76);
+		    				  model.refresh(MvcConstants.NEW_PROJECT_CTE);
 		    			  else{
-		    				  model.refresh(76);
-		    				  model.refresh(120);
+		    				  model.refresh(MvcConstants.NEW_PROJECT_CTE);
+		    				  model.refresh(MvcConstants.NO_CMSIS_PACK_AVAILABLE_CTE);
 		    			  }
-		    			  String modeSet=null;
+		    			  String ipName=null;
 		    			  for (ThirdPartySw  ip : newIps){
 		    				  final List<Mode> modes=ip.getAllModesSet();
 		    					  for (Mode mode : modes) {
@@ -410,8 +413,8 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    							  parentMode.disableAll();
 		    						  }
 		    					  }
-			    				  modeSet=ip.getName();
-			    				  newThirdPartyNames.add(modeSet);
+			    				  ipName=ip.getName();
+			    				  newThirdPartyNames.add(ipName);
 							}
 		    			  if(!newIps.isEmpty()){
 		    				  MxSystem.getMxSystem().firePropertyChange("EventMcuAddThirdParty","don't care",newThirdPartyNames);
@@ -440,8 +443,8 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 						}
 						currentMCU=null;
 						break;
-		    	  case "endPopulateThread":
-		    		  int message=72;
+		    	  case EngineConstants.ENGINE_END_POPULATE_THREAD_CTE:
+		    		  int message=MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE;
 		    		  boolean found=false;
 		    		  // Identity of candidate software component to update
 		    		  ThirdPartySwPack swPack=null;
@@ -460,7 +463,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    						  }
 		    					  }		    				 
 		    					  if(!found){
-		    						  message=70;
+		    						  message=MvcConstants.PACK_ADDED_CTE;
 		    						  @SuppressWarnings("unchecked")
 								List<Object> retList=(List<Object>)updater.getSpecificTask(38, swPack.getPackName());
 		    						  if(retList!=null && retList.size()>0 && (retList.get(0)instanceof Integer)){
@@ -484,7 +487,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    		  }
 		    		  logSwPackList();
 		    		  break;
-		    	  case "endCheckIntegrityThread":
+		    	  case EngineConstants.ENGINE_END_CHECK_INTEGRITY_THREAD_CTE:
 		    		  @SuppressWarnings("unchecked")
 						List<Object> checkFailedList = (List<Object>) newObj;
 		    		  int ret=1;
@@ -498,7 +501,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		    				  engine.close();
 		    			  }
 		    			  if (model !=null ){
-		    				  if (ret==1)  // all issues processed
+		    				  if (ret==EngineConstants.ENGINE_SUCCESS_CTE)  // all issues processed
 		    					  initValue="ThirdPartyPluginOpenAndRefreshModel";
 		    				  else 
 		    					  initValue="ThirdPartyPluginOpentModel";
@@ -618,7 +621,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 	private int checkIntegrityProcess(List<Object> checkFailedList) throws SwPackException {
 		
 		int index=0;
-		int rootCode=1;
+		int rootCode=EngineConstants.ENGINE_SUCCESS_CTE;
 		List<String> swPackToBeAdded=new ArrayList<String>();
 		List<String> swPackToBePopulated=new ArrayList<String>();
 		List<String> swPackToBeUnPopulated=new ArrayList<String>();
@@ -634,7 +637,7 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		      }
 			}
 		    if(updater==null){
-				throw new SwPackException(30);
+				throw new SwPackException(EngineConstants.INVALID_UPDATER_PLUGIN_CTE);
 		    }
 			final String repositoryPath=(String)updater.getSpecificTask(23,null);;
 			LOGGER.debug("Processing integrity issues. ("+size+")");
@@ -644,20 +647,20 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 				final int errorCode=(int)checkFail.get(0);
 				final String tpName=(String)checkFail.get(1);		
 				switch (errorCode){
-					case 25:
+					case EngineConstants.MXPACKAGE_UPDATER_NOT_KNOWN_CTE:
 						LOGGER.debug("Pack is in thirdParty DB but not not known by updater: "+tpName);
 						swPackToBeRemoved.add(tpName);
 						break;
-					case 26:
+					case EngineConstants.MXPACKAGE_UPDATER_NOT_INSTALLED_CTE:
 						LOGGER.debug("Pack is populated in third party db but not installed in repository: "+tpName);
 						swPackToBeUnPopulated.add(tpName);
 						break;
-					case 28:
+					case EngineConstants.MXPACKAGE_NOT_KNOWN_CTE:
 						LOGGER.debug("Pack is installed in repository but not known in thirdparty db: "+tpName);
 						final String fullPath=Engine.buildTpInstallPath(repositoryPath, tpName);
 						swPackToBeAdded.add(fullPath);
 						break;
-					case 27:
+					case EngineConstants.MXPACKAGE_NOT_POPULATED_CTE:
 						LOGGER.debug("Pack is installed in repository but not populated: "+tpName);
 						swPackToBePopulated.add(tpName);
 						break;
@@ -675,14 +678,14 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		if(!swPackToBeAdded.isEmpty()){
 			int ret=ProcessPackRequest.addSoftwarePack(swPackToBeAdded, model, mcuFiltering);
 			if(ret!=1){
-				rootCode=5;
+				rootCode=EngineConstants.CHECK_INTEGRITY_ADD_SW_FAILED;
 				return rootCode;
 			}
 		}
 		if(!swPackToBeRemoved.isEmpty()){
 			int ret=ProcessPackRequest.removeSoftwarePack(swPackToBeRemoved, true, model);
 			if(ret!=1){
-				rootCode=6;
+				rootCode=EngineConstants.CHECK_INTEGRITY_RW_SW_FAILED;
 				return rootCode;
 			}
 		}
@@ -690,17 +693,17 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 		if(!swPackToBePopulated.isEmpty()){
 			int ret=copyCubeMXFiles(swPackToBePopulated);
 			if (ret==1) 
-				ret=ProcessPackRequest.setPopulateState(swPackToBePopulated, 2);
+				ret=ProcessPackRequest.setPopulateState(swPackToBePopulated, ThirdPartySwPack.PACK_DOWNLOADED_CTE);
 			if(ret!=1){
-				rootCode=7;
+				rootCode=EngineConstants.CHECK_INTEGRITY_SET_DOWNLOAD_FAILED;
 				return rootCode;
 			}
 		}
 		
 		if(!swPackToBeUnPopulated.isEmpty()){
-			int ret=ProcessPackRequest.setPopulateState(swPackToBeUnPopulated, 1);
+			int ret=ProcessPackRequest.setPopulateState(swPackToBeUnPopulated, ThirdPartySwPack.PACK_NOT_DOWNLOADED_CTE);
 			if(ret!=1){
-				rootCode=8;
+				rootCode=EngineConstants.CHECK_INTEGRITY_RESET_DOWNLOAD_FAILED;
 				return rootCode;
 			}
 		}
@@ -763,9 +766,9 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 					}
 				}
 				model.setSwPacks(thirdPartySwPackList);
-				model.refresh(72);
+				model.refresh(MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE);
 			} else {
-				model.refresh(120);
+				model.refresh(MvcConstants.NO_CMSIS_PACK_AVAILABLE_CTE);
 			}
 			dialog.show();
 			initValue="";
@@ -793,9 +796,9 @@ public class ThirdParty extends PluginView implements PropertyChangeListener, Mx
 				for(ThirdPartySwPack sw:thirdPartySwPackList){
 					model.addSwPack(sw);		
 				}
-				model.refresh(72);
+				model.refresh(MvcConstants.MODEL_HAS_BEEN_UPDATED_CTE);
 			} else {
-				model.refresh(120);
+				model.refresh(MvcConstants.NO_CMSIS_PACK_AVAILABLE_CTE);
 			}
 			dialog.show();
 			initValue="";
