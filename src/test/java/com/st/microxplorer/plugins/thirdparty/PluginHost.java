@@ -109,16 +109,21 @@ final class PluginHost {
 		return null;
 	}
 
-	/** Presses the button of the dialog of that title as soon as it shows, from a thread of its own. */
+	/**
+	 * Presses the button of the dialog of that title once it has shown for a poll, from a thread of its own: pressed at
+	 * once, the option pane's own shown event can come after the press and reset the answer.
+	 */
 	static Thread answer(String title, String button) {
 		Thread answer = new Thread(() -> {
+			boolean shown = false;
 			for (int i = 0; i < 300; i++) {
 				for (Window window : Window.getWindows()) {
 					AbstractButton pressed = window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle()) ? find(window, button) : null;
-					if (pressed != null) {
+					if (pressed != null && shown) {
 						SwingUtilities.invokeLater(pressed::doClick);
 						return;
 					}
+					shown |= pressed != null;
 				}
 				try {
 					Thread.sleep(100);
