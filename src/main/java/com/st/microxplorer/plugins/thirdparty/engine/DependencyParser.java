@@ -1089,12 +1089,12 @@ public class DependencyParser {
     String number = "";
     String token = "";
 
-    state = 0; /* StateInit_Cte */
+    state = EngineConstants.STATE_INIT_CTE;
     int length = dependency.length();
     while ((!newToken) && (index < length) && (!error)) {
       c = dependency.charAt(index);
       switch (state) {
-        case 0: /* StateInit_Cte */
+        case EngineConstants.STATE_INIT_CTE:
           switch (c) {
             case 'A':
             case 'N':
@@ -1103,11 +1103,11 @@ public class DependencyParser {
             case 'T':
             case 'D':
               token += c;
-              state = 3; /* StateRcvTk_Cte */
+              state = EngineConstants.STATE_RCV_TK_CTE;
               break;
             case '(':
               node.addOpen();
-              state = 1; /* StateRcvOpen_Cte */
+              state = EngineConstants.STATE_RCV_OPEN_CTE;
               break;
             default:
               LOGGER.error("StateInit_Cte Bad Token : " + c);
@@ -1115,7 +1115,7 @@ public class DependencyParser {
               break;
           }
           break;
-        case 1: /* StateRcvOpen_Cte */
+        case EngineConstants.STATE_RCV_OPEN_CTE:
           switch (c) {
             case 'A':
             case 'N':
@@ -1124,7 +1124,7 @@ public class DependencyParser {
             case 'T':
             case 'D':
               token += c;
-              state = 3; /* StateRcvTk_Cte */
+              state = EngineConstants.STATE_RCV_TK_CTE;
               break;
             case '0':
             case '1':
@@ -1137,7 +1137,7 @@ public class DependencyParser {
             case '8':
             case '9':
               number += c;
-              state = 2; /* StateRcvNb_Cte */
+              state = EngineConstants.STATE_RCV_NBR_CTE;
               break;
             case '(':
               node.addOpen();
@@ -1148,7 +1148,7 @@ public class DependencyParser {
               break;
           }
           break;
-        case 2: /* StateRcvNb_Cte */
+        case EngineConstants.STATE_RCV_NBR_CTE:
           switch (c) {
             case '0':
             case '1':
@@ -1163,7 +1163,7 @@ public class DependencyParser {
               number += c;
               break;
             case ' ':
-              state = 3;/* StateRcvTk_Cte */
+              state = EngineConstants.STATE_RCV_TK_CTE;
               if (!number.isEmpty()) {
                 node.addId(number);
               }
@@ -1171,7 +1171,7 @@ public class DependencyParser {
               break;
             case ')':
               node.addClose();
-              state = 4; /* StateRcvClose_Cte */
+              state = EngineConstants.STATE_RCV_CLOSE_CTE;
               if (!number.isEmpty()) {
                 node.addId(number);
               }
@@ -1183,10 +1183,10 @@ public class DependencyParser {
               break;
           }
           break;
-        case 3: /* StateRcvTk_Cte */
+        case EngineConstants.STATE_RCV_TK_CTE:
           switch (c) {
             case '(':
-              state = 5; /* StateRcvSeperatorToken_Cte */
+              state = EngineConstants.STATE_NEW_TK_CTE;
               index--;
               break;
             case '0':
@@ -1200,7 +1200,7 @@ public class DependencyParser {
             case '8':
             case '9':
               number += c;
-              state = 2; /* StateRcvNb_Cte */
+              state = EngineConstants.STATE_RCV_NBR_CTE;
               break;
             case ' ':
               break;
@@ -1218,7 +1218,7 @@ public class DependencyParser {
               break;
           }
           break;
-        case 4: /* StateRcvClose_Cte */
+        case EngineConstants.STATE_RCV_CLOSE_CTE:
           switch (c) {
             case ')':
               node.addClose();
@@ -1228,7 +1228,7 @@ public class DependencyParser {
               number = "";
               if ((index + 1) == length) {
                 newToken = true;
-                state = 0; /* StateInit_Cte */
+                state = EngineConstants.STATE_INIT_CTE;
                 if (token.isEmpty()) {
                   /*
                    * Special case needed when we have a tree like (NOT13 AND DEPEND1) at the end it
@@ -1241,7 +1241,7 @@ public class DependencyParser {
               }
               break;
             case ' ':
-              state = 5; /* StateRcvSeperatorToken_Cte */
+              state = EngineConstants.STATE_NEW_TK_CTE;
               break;
             default:
               LOGGER.error("StateRcvClose_Cte : Bad Token : " + c);
@@ -1249,9 +1249,9 @@ public class DependencyParser {
               break;
           }
           break;
-        case 5: /* StateRcvSeperatorToken_Cte */
+        case EngineConstants.STATE_NEW_TK_CTE:
           newToken = true;
-          state = 0; /* StateInit_Cte */
+          state = EngineConstants.STATE_INIT_CTE;
           if (token.isEmpty()) {
             /*
              * Special case needed when we have a tree like (NOT13 AND DEPEND1) at the end it is
