@@ -79,7 +79,7 @@ public class DependencyNode {
 			}
 			
 			int status = isResolved(); // will update resolve flag
-			if (status==0) {
+			if (status==EngineConstants.PROPAGATION_RESOLVED) {
 				// resolved node, apply solution for this node
 				switch (token) {
 				case "OR":
@@ -113,7 +113,7 @@ public class DependencyNode {
 				default:
 					break;
 				}
-			} else if (status==1) {
+			} else if (status==EngineConstants.PROPAGATION_UNRESOLVED) {
 				// propagate sol to parent upper tree
 				propagateUnResolve();
 			}
@@ -126,14 +126,14 @@ public class DependencyNode {
 	
 	public boolean removeSolution(String solution) {
 		boolean bRes = false;
-		int status = -1;
+		int status = EngineConstants.NO_PROPAGATION;
 		if (id.contains(solution)) {		
 			if (this.solution.contains(solution)) {
 				this.solution.remove(solution);
 				bRes = true;
 				status = isUnResolved();							
 			}
-			if (status==1) {
+			if (status==EngineConstants.PROPAGATION_UNRESOLVED) {
 				// propagate unresolve to upper tree
 				switch (token) {
 				case "OR":
@@ -158,7 +158,7 @@ public class DependencyNode {
 				default:
 					break;
 				}
-			} else if (status==0) {
+			} else if (status==EngineConstants.PROPAGATION_RESOLVED) {
 				// propagate sol to parent upper tree
 				propagateResolve();
 			}
@@ -464,24 +464,24 @@ public class DependencyNode {
 	}
 	
 	private int isResolved() {
-		int propagationStatus=-1;
+		int propagationStatus=EngineConstants.NO_PROPAGATION;
 		if (resolve) {
 			// already resolved, no need to check 
-			propagationStatus=0;
+			propagationStatus=EngineConstants.PROPAGATION_RESOLVED;
 		} else if (isTerminal()) {
 			switch (token) {
 			case "OR":
 				if (!solution.isEmpty()) {
 					// 1 of the subscriber is resolved, rule OK
 					resolve=true;
-					propagationStatus=0;
+					propagationStatus=EngineConstants.PROPAGATION_RESOLVED;
 				} 
 				break;
 			case "AND":
 				if (solution.containsAll(getId())) {
 					// all required subscribers are resolved, rule satisfied
 					resolve=true;
-					propagationStatus=0;
+					propagationStatus=EngineConstants.PROPAGATION_RESOLVED;
 				} 
 				break;	
 			case "NOT":
@@ -492,7 +492,7 @@ public class DependencyNode {
 				if (!solution.isEmpty()) {
 					// 1 of the subscriber is resolved (negative), rule not OK
 					resolve=false;
-					propagationStatus=1;
+					propagationStatus=EngineConstants.PROPAGATION_UNRESOLVED;
 				} 
 				break;					
 			default:
@@ -503,21 +503,21 @@ public class DependencyNode {
 	}	
 	
 	private int isUnResolved() {
-		int propagationStatus=-1;
+		int propagationStatus=EngineConstants.NO_PROPAGATION;
 		if (isTerminal()) {
 			switch (token) {
 			case "OR":
 				if (solution.isEmpty()) {
 					// 1 of the subscriber is UNRESOLVED, rule not OK
 					resolve=false;
-					propagationStatus=1;
+					propagationStatus=EngineConstants.PROPAGATION_UNRESOLVED;
 				} 
 				break;
 			case "AND":				
 				if (!solution.containsAll(getId())) {
 					// one subscriber or more missing, rule not satisfied
 					resolve=false;
-					propagationStatus=1;
+					propagationStatus=EngineConstants.PROPAGATION_UNRESOLVED;
 				} 
 				break;	
 			case "NOT":
@@ -529,7 +529,7 @@ public class DependencyNode {
 					// no negative subscriber left, rule OK
 					resolve=true;
 					this.getParent().setResolve();
-					propagationStatus=0;
+					propagationStatus=EngineConstants.PROPAGATION_RESOLVED;
 				} 
 				break;					
 			default:
