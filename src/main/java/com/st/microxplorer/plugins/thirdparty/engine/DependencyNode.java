@@ -541,20 +541,20 @@ public class DependencyNode {
 		
 	private void propagateResolve() {		
 		boolean bContinue =true;	
-		DependencyNode Upper = this.getParent();
+		DependencyNode upper = this.getParent();
 		List<DependencyNode> childs;
-		switch (Upper.getToken()) {
+		switch (upper.getToken()) {
 		case "OR":
-			Upper.resolve=true;
+			upper.resolve=true;
 			// Grand-parent is solved and also qualified (OR)
-			if (Upper.getParent() != null) {
-				Upper.getParent().resolve = true;
+			if (upper.getParent() != null) {
+				upper.getParent().resolve = true;
 			}
-			Upper.propagateResolve();
+			upper.propagateResolve();
 			break;
 		case "AND":
 			// check AND all child subscribers
-			childs = Upper.getChild();
+			childs = upper.getChild();
 			for (DependencyNode child : childs) {
 				if (!child.resolve) {
 					bContinue = false;
@@ -563,10 +563,10 @@ public class DependencyNode {
 			}
 			if (bContinue) {
 				// this node is solved for all its children and subscriber
-				Upper.resolve = true;
+				upper.resolve = true;
 			}		
 			// check AND all subscribers
-			List<DependencyNode> siblings = Upper.getAllSibling();
+			List<DependencyNode> siblings = upper.getAllSibling();
 			for (DependencyNode nodeSibling : siblings) {
 				if (!nodeSibling.resolve) {
 					bContinue = false;
@@ -575,7 +575,7 @@ public class DependencyNode {
 			}
 			if (bContinue) {
 				// resolve propagate to upper parent
-				Upper.propagateResolve();
+				upper.propagateResolve();
 			}
 			break;
 		case "WAIT":
@@ -587,7 +587,7 @@ public class DependencyNode {
 		case "":
 			// check AND all child subscribers (NOT type is not valid since only 1 obviously child)
 			bContinue = true;
-			childs = Upper.getChild();
+			childs = upper.getChild();
 			for (DependencyNode nodeChild : childs) {
 				if (!nodeChild.resolve) {
 					bContinue = false;
@@ -596,7 +596,7 @@ public class DependencyNode {
 			}
 			if (bContinue) {
 				// this node is solved for all its children and subscriber
-				Upper.resolve = true;			
+				upper.resolve = true;			
 			}
 			break;
 		default:
