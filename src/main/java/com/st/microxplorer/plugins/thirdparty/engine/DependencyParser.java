@@ -278,7 +278,7 @@ public class DependencyParser {
       }
     }
     if (!bRes) {
-      throw new EngineException(0);
+      throw new EngineException(EngineConstants.ENGINE_ERROR_CTE);
     }
     return bRes;
   }

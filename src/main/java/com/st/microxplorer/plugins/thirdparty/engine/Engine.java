@@ -241,7 +241,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     if (mcu != null) {
       availableSwPackForMcu.addAll(thirdPartyApiDb.getAllSoftwarePack(mcu));
     } else {
-      throw new EngineException(2);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
     }
 
     return availableSwPackForMcu;
@@ -281,7 +281,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       }
     } else {
       // We should exit here - this is an invalid case.
-      throw new EngineException(2);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
     }
 
     return listOfSoftWarePacks;
@@ -360,10 +360,10 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       swPack = getSoftWarePack(vendor, name, version);
 
       if (swPack == null) {
-        throw new SwPackException(swPackName, 11);
+        throw new SwPackException(swPackName, EngineConstants.ENGINE_SOFTWAREPACK_MISSING_CTE);
       }
     } else {
-      throw new EngineException(16);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPACKNAME_CTE);
     }
 
     return swPack;
@@ -382,10 +382,10 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       swPack = getSoftWarePack(mcu, vendor, name, version);
 
       if (swPack == null) {
-        throw new SwPackException(swPackName, 11);
+        throw new SwPackException(swPackName, EngineConstants.ENGINE_SOFTWAREPACK_MISSING_CTE);
       }
     } else {
-      throw new EngineException(16);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPACKNAME_CTE);
     }
 
     return swPack;
@@ -714,7 +714,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       if (!tpKnown)
       {
         List<Object> checkFail = new ArrayList<>();
-        checkFail.add(25);
+        checkFail.add(EngineConstants.MXPACKAGE_UPDATER_NOT_KNOWN_CTE);
         checkFail.add(fullQualifiedName);
         checkFailedList.add(checkFail);
       }
@@ -724,7 +724,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         if (!tpInstalled)
         {
           List<Object> checkFail = new ArrayList<>();
-          checkFail.add(26);
+          checkFail.add(EngineConstants.MXPACKAGE_UPDATER_NOT_INSTALLED_CTE);
           checkFail.add(fullQualifiedName);
           checkFailedList.add(checkFail);
         }
@@ -735,7 +735,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         if (tpInstalled)
         {
           List<Object> checkFail = new ArrayList<>();
-          checkFail.add(27);
+          checkFail.add(EngineConstants.MXPACKAGE_NOT_POPULATED_CTE);
           checkFail.add(fullQualifiedName);
           checkFailedList.add(checkFail);
         }
@@ -750,7 +750,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       {
         // fail means no installed third party is not in database
         List<Object> checkFail = new ArrayList<>();
-        checkFail.add(28);
+        checkFail.add(EngineConstants.MXPACKAGE_NOT_KNOWN_CTE);
         checkFail.add(installedTp);
         checkFailedList.add(checkFail);
       }
@@ -785,22 +785,22 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           ex = e.getException();
 
           switch (ex) {
-          case 0:
+          case EngineConstants.ENGINE_ERROR_CTE:
             log.error("Engine error " + e.getMessage() + " for : " + sRepPath);
             break;
-          case 3:
+          case EngineConstants.ENGINE_VERSION_NOT_SUPPORTED_CTE:
             log.error("CMSIS Pack version not supported (up to 1.4.0) " + e.getMessage() + " for : " + sRepPath);
             break;
-          case 10:
+          case EngineConstants.ENGINE_SOFTWAREPACK_EXIST_CTE:
             log.error("CMSIS Pack already exist " + e.getMessage() + " for : " + sRepPath);
             break;
-          case 13:
+          case EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE:
             log.error("CMSIS Pack cannot be populated " + e.getMessage() + " for : " + sRepPath);
             break;
-          case 20:
+          case EngineConstants.MXPACKAGES_CANNOTCREATECOMPONENT_CTE:
             log.error("Connot create CMSIS Pack component " + e.getMessage() + " for : " + sRepPath);
             break;
-          case 21:
+          case EngineConstants.MXPACKAGES_INVALID_IP_MODE_IP_CONFIG_CTE:
             log.error("Cannot add CMSIS Pack containing IPMode/IPConfig component  for : " + sRepPath);
             break;
           default:
@@ -815,7 +815,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       }
     } else {
       // We should exit here - this is an invalid case.
-      throw new EngineException(2);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
     }
   }
   /**
@@ -875,7 +875,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
           if (currPackStatus != 1) {
             failedPopulateList.add(pdscFilename);
-            throw new SwPackException(pdscFilename, 13);
+            throw new SwPackException(pdscFilename, EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE);
           }
 
           break;
@@ -892,7 +892,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
             break;
           default:
             failedPopulateList.add(pdscFilename);
-            throw new SwPackException(pdscFilename, 13);
+            throw new SwPackException(pdscFilename, EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE);
           }
 
           break;
@@ -906,7 +906,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     if (!failedPopulateList.isEmpty()) {
       // This exception cover populateSwPack and pdscPackage.read errors.
       // throw exception
-      throw new SwPackException(13);
+      throw new SwPackException(EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE);
     }
 
     // here no exception can occurs
@@ -924,11 +924,11 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
    */
   public synchronized void removeSoftWarePackFromDb(List<String> thirdPartyPack) throws EngineException {
     if (thirdPartyPack == null) {
-      throw new EngineException(2);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
     } else {
       if (thirdPartyPack.size() != 3) {
         // check that third party pack is a three components string i.e. vendor.name.version
-        throw new EngineException(2);
+        throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
       }
     }
 
@@ -940,11 +940,11 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     int retStatus = thirdPartyApiDb.isSwPackExist(thirdPartyPack.get(0), thirdPartyPack.get(1), thirdPartyPack.get(2));
 
     if (retStatus == 20 || retStatus == -1) {
-      throw new EngineException(11);
+      throw new EngineException(EngineConstants.ENGINE_SOFTWAREPACK_MISSING_CTE);
     } else {
       if (!thirdPartyApiDb.removeSwPackFromDb(thirdPartyPack.get(0),
           thirdPartyPack.get(1), thirdPartyPack.get(2))) {
-        throw new EngineException(17);
+        throw new EngineException(EngineConstants.ENGINE_CANNOTREMOVESWPACK_CTE);
       }
     }
   }
@@ -970,21 +970,21 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
     if (updater == null) {
       // Send exception if updater is not found.
-      throw new SwPackException(30);
+      throw new SwPackException(EngineConstants.INVALID_UPDATER_PLUGIN_CTE);
     }
 
     List<String> parsedPackName = parseThirdPartyPackPath(thirdPartyPackName);
 
     if (parsedPackName == null) {
       // ERROR
-      throw new SwPackException(thirdPartyPackName, 16);
+      throw new SwPackException(thirdPartyPackName, EngineConstants.ENGINE_INVALIDPACKNAME_CTE);
     }
 
     try {
       removeSoftWarePackFromDb(parsedPackName);
     } catch (EngineException e) {
       log.warn(e.getMessage());
-      throw new SwPackException(thirdPartyPackName, 0);
+      throw new SwPackException(thirdPartyPackName, EngineConstants.ENGINE_ERROR_CTE);
     }
   }
 
@@ -998,12 +998,12 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     boolean res = true;
 
     if (thirdPartyPack == null) {
-      throw new EngineException(2);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
     }
     else {
       if (thirdPartyPack.size() != 3) {
         // check that third party pack is a three components string i.e. vendor.name.version
-        throw new EngineException(2);
+        throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
       }
     }
 
@@ -1015,12 +1015,12 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     int retStatus = thirdPartyApiDb.isSwPackExist(thirdPartyPack.get(0), thirdPartyPack.get(1), thirdPartyPack.get(2));
 
     if (retStatus == 20 || retStatus == -1) {
-      throw new EngineException(11);
+      throw new EngineException(EngineConstants.ENGINE_SOFTWAREPACK_MISSING_CTE);
     }
     else
     {
       if (!thirdPartyApiDb.removeSwPack(thirdPartyPack.get(0), thirdPartyPack.get(1), thirdPartyPack.get(2))) {
-        throw new EngineException(17);
+        throw new EngineException(EngineConstants.ENGINE_CANNOTREMOVESWPACK_CTE);
       }
     }
 
@@ -1049,14 +1049,14 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
     if (updater == null) {
       // Send exception if updater is not found.
-      throw new SwPackException(30);
+      throw new SwPackException(EngineConstants.INVALID_UPDATER_PLUGIN_CTE);
     }
 
     List<String> parsedPackName = parseThirdPartyPackPath(thirdPartyPackName);
 
     if (parsedPackName == null) {
       // ERROR
-      throw new SwPackException(thirdPartyPackName, 16);
+      throw new SwPackException(thirdPartyPackName, EngineConstants.ENGINE_INVALIDPACKNAME_CTE);
     }
 
     try {
@@ -1280,7 +1280,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     String schemaVersion = pdscPackage.getSchemaVersion();
 
     if (!checkVersion(schemaVersion)) {
-      throw new SwPackException(3);
+      throw new SwPackException(EngineConstants.ENGINE_VERSION_NOT_SUPPORTED_CTE);
     }
 
     String packVendor = pdscPackage.getPackVendor();
@@ -1339,7 +1339,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         generateIPModeIpConfigFiles = false;
       } else {
         if (!clMxPackages.addComponent(component)) {
-          throw new SwPackException(20);
+          throw new SwPackException(EngineConstants.MXPACKAGES_CANNOTCREATECOMPONENT_CTE);
         }
       }
     }
@@ -1440,7 +1440,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
     if (pdscFilename.isEmpty())
     {
-      throw new SwPackException(pdscFilename, 0);
+      throw new SwPackException(pdscFilename, EngineConstants.ENGINE_ERROR_CTE);
     }
 
     // get compatibility file existence
@@ -1449,17 +1449,17 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     String[] parsedFilename = parsePackageFilename(pdscFilename);
 
     if ((parsedFilename == null) || (parsedFilename.length == 0)) {
-      throw new SwPackException(0);
+      throw new SwPackException(EngineConstants.ENGINE_ERROR_CTE);
     } else {
       // read pdsc file if necessary/possible.
       if (!pdscPackage.readFile(pdscFilename, 0)) {
-        throw new SwPackException(pdscFilename, 0);
+        throw new SwPackException(pdscFilename, EngineConstants.ENGINE_ERROR_CTE);
       }
 
       // Checked if Schema version is lower or equal than 1.4.0
       String schemaVersion = pdscPackage.getSchemaVersion();
       if (!checkVersion(schemaVersion)) {
-        throw new SwPackException(3);
+        throw new SwPackException(EngineConstants.ENGINE_VERSION_NOT_SUPPORTED_CTE);
       }
       String packVendor = pdscPackage.getPackVendor();
       String packName = pdscPackage.getPackName();
@@ -1490,7 +1490,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         case 2:
           // Intended fall through
         case 3:
-          throw new SwPackException(swPackName, 10);
+          throw new SwPackException(swPackName, EngineConstants.ENGINE_SOFTWAREPACK_EXIST_CTE);
         case 20:
           // description of the pack
           thirdPartyApiDb.addPackDescription(packDescription);
@@ -1503,12 +1503,12 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
             break;
 
           default:
-            throw new SwPackException(pdscFilename, 13);
+            throw new SwPackException(pdscFilename, EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE);
           }
 
           break;
         default:
-          throw new SwPackException(0);
+          throw new SwPackException(EngineConstants.ENGINE_ERROR_CTE);
       }
 
       // init condition list
@@ -1563,7 +1563,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           boolean bStatus = clMxPackages.addComponent(component);
 
           if (!bStatus) {
-            throw new SwPackException(20);
+            throw new SwPackException(EngineConstants.MXPACKAGES_CANNOTCREATECOMPONENT_CTE);
           }
         }
       }
@@ -1612,7 +1612,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
           if (bError) {
             // This failed if IpModes or IpConfig files has errors that must be corrected.
-            throw new SwPackException(21);
+            throw new SwPackException(EngineConstants.MXPACKAGES_INVALID_IP_MODE_IP_CONFIG_CTE);
           }
         }
         else {
