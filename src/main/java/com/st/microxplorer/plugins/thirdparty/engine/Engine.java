@@ -72,7 +72,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
   // populate software pack list
   private List<String> swPackList = null;
   // mainStatus
-  private int mainStatus = 0;
+  private int mainStatus = EngineConstants.ENGINE_STATE_NONE_CTE;
 
   private static final String ENGIN_PACK = "pack";
   private static final String ENGINE_PDSC = "pdsc";
@@ -488,14 +488,14 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
   public void populateSwPack(List<String> swPackList) throws EngineException {
     PopulateThirdPartyThread populateThread = null;
 
-    if (mainStatus == 0) {
+    if (mainStatus == EngineConstants.ENGINE_STATE_NONE_CTE) {
       // We are ready to populate list of sw pack in swpack list.
       this.swPackList = new ArrayList<>();
       this.swPackList.addAll(swPackList);
 
       // Start populate thread
       populateThread = new PopulateThirdPartyThread(this);
-      mainStatus = 2;
+      mainStatus = EngineConstants.ENGINE_STATE_BUSYPOPULATED_CTE;
       populateThread.start();
     } else {
       // We should exit here - this is an invalid case.
@@ -873,7 +873,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           // Proceed to populate.
           currPackStatus = populateSoftwarePack();
 
-          if (currPackStatus != 1) {
+          if (currPackStatus != EngineConstants.ENGINE_SUCCESS_CTE) {
             failedPopulateList.add(pdscFilename);
             throw new SwPackException(pdscFilename, EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE);
           }
@@ -887,8 +887,8 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           currPackStatus = populateSoftwarePack();
 
           switch(currPackStatus) {
-          case 1:
-          case 4:
+          case EngineConstants.ENGINE_SUCCESS_CTE:
+          case EngineConstants.ENGINE_PACK_CONTAINS_IPMODE_CTE:
             break;
           default:
             failedPopulateList.add(pdscFilename);
@@ -1297,8 +1297,8 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     // create software pack into database
     int retStatus = thirdPartyApiDb.createSwPack(packVendor, packName, packVersion);
 
-    if (retStatus != 1) {
-      retStatus = 0;
+    if (retStatus != EngineConstants.ENGINE_SUCCESS_CTE) {
+      retStatus = EngineConstants.ENGINE_ERROR_CTE;
       return retStatus;
     }
 
@@ -1397,12 +1397,12 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       thirdPartyApiDb.setDownloadRequired();
 
       // set status pack
-      retStatus = 4;
+      retStatus = EngineConstants.ENGINE_PACK_CONTAINS_IPMODE_CTE;
     }
 
     // Push changes
     if (!thirdPartyApiDb.push()) {
-      retStatus = 0;
+      retStatus = EngineConstants.ENGINE_ERROR_CTE;
     }
 
     return retStatus;
@@ -1421,7 +1421,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     String license = "";
     boolean hasIpMode = false;
     boolean hasCubeMxFiles = false;
-    int currPackStatus = 1;
+    int currPackStatus = EngineConstants.ENGINE_SUCCESS_CTE;
     String sRelativeRepoName = "";
     Component virtualCubeMxCmp = null;
 
@@ -1498,8 +1498,8 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           currPackStatus = populateSoftwarePack();
 
           switch (currPackStatus) {
-          case 1:
-          case 4:
+          case EngineConstants.ENGINE_SUCCESS_CTE:
+          case EngineConstants.ENGINE_PACK_CONTAINS_IPMODE_CTE:
             break;
 
           default:
@@ -1571,7 +1571,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       {
         boolean bStatus = clMxPackages.getIpModeConfigNamesFromPdsc(repositoryPathName, virtualCubeMxCmp);
 
-        if (bStatus && (currPackStatus == 4)) {
+        if (bStatus && (currPackStatus == EngineConstants.ENGINE_PACK_CONTAINS_IPMODE_CTE)) {
           boolean bError = false;
 
           if (!clMxPackages.getModeSchemaErrorList().isEmpty()) {
@@ -1616,7 +1616,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           }
         }
         else {
-          if (!bStatus && (currPackStatus == 4)) {
+          if (!bStatus && (currPackStatus == EngineConstants.ENGINE_PACK_CONTAINS_IPMODE_CTE)) {
             // in this case one or both files as errors
             hasIpMode = false;
           }

@@ -42,7 +42,7 @@ class PopulateThirdPartyThread extends Thread {
       }
     } finally {
       engine.close();
-      engine.setMainStatus(0);
+      engine.setMainStatus(EngineConstants.ENGINE_STATE_NONE_CTE);
     }
     for (String pack : populatedPacks) {
       signal.firePropertyChange("endPopulateThread", null, pack);
