@@ -1073,17 +1073,17 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     String propertyName = evt.getPropertyName();
 
-    if (propertyName.equals("endPopulateThread")) {
+    if (propertyName.equals(EngineConstants.ENGINE_END_POPULATE_THREAD_CTE)) {
       // thread end
       String newPack = (String)evt.getNewValue();
 
-      parentSignal.firePropertyChange("endPopulateThread", "true", newPack);
-    }else if (propertyName.equals("endCheckIntegrityThread")) {
+      parentSignal.firePropertyChange(EngineConstants.ENGINE_END_POPULATE_THREAD_CTE, "true", newPack);
+    }else if (propertyName.equals(EngineConstants.ENGINE_END_CHECK_INTEGRITY_THREAD_CTE)) {
       // thread end
       @SuppressWarnings("unchecked")
       List<Object> checkFailedList = (List<Object>)evt.getNewValue();
 
-      parentSignal.firePropertyChange("endCheckIntegrityThread", "true", checkFailedList);
+      parentSignal.firePropertyChange(EngineConstants.ENGINE_END_CHECK_INTEGRITY_THREAD_CTE, "true", checkFailedList);
     }
   }
 

@@ -53,7 +53,7 @@ public class IntegrityCheckThread extends Thread {
     if (checkFailedList.isEmpty()) {
       engine.close();
     }
-    signal.firePropertyChange("endCheckIntegrityThread", null, checkFailedList);
+    signal.firePropertyChange(EngineConstants.ENGINE_END_CHECK_INTEGRITY_THREAD_CTE, null, checkFailedList);
   }
 
   /**

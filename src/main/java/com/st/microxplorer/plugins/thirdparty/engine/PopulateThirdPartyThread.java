@@ -45,7 +45,7 @@ class PopulateThirdPartyThread extends Thread {
       engine.setMainStatus(EngineConstants.ENGINE_STATE_NONE_CTE);
     }
     for (String pack : populatedPacks) {
-      signal.firePropertyChange("endPopulateThread", null, pack);
+      signal.firePropertyChange(EngineConstants.ENGINE_END_POPULATE_THREAD_CTE, null, pack);
     }
   }
 }
