@@ -958,7 +958,7 @@ public class DependencyParser {
     String dVendor = f.getVendor();
     if (!dVendor.isEmpty()) {
       /* We shall have the STMicro vendor to support it ... add ARM specifics */
-      boolean isStVendor = dVendor.contains("STMicroelectronics:13") || dVendor.contains("ARM:82") || dVendor.contains("ARM");
+      boolean isStVendor = dVendor.contains(EngineConstants.Pdsc_STMicroelectronicsVendorCte) || dVendor.contains("ARM:82") || dVendor.contains("ARM");
       if (!isStVendor) {
         /* This is not a STMicro vendor */
         return false;

@@ -1344,14 +1344,14 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       }
     }
     // now check if need to generate ipconfig and ipModes
-    if (pdscKeyWordList.contains("IMPLEMENTED_WITH_STM32CUBEMX")) {
+    if (pdscKeyWordList.contains(EngineConstants.ENGINE_KEY_WORD_CUBE_MX_CTE)) {
       generateIPModeIpConfigFiles = false;
     }
 
     if (!generators.isEmpty()) {
       // find generator to retrieve
       for (Generator generator : generators) {
-        if (generator.getId().contains("IMPLEMENTED_WITH_STM32CUBEMX")) {
+        if (generator.getId().contains(EngineConstants.ENGINE_KEY_WORD_CUBE_MX_CTE)) {
           generateIPModeIpConfigFiles = false;
           break;
         }
@@ -1534,7 +1534,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
       // Check if Pack contains Cube Mx property file
       List<String> keyWords = pdscPackage.getKeywordList();
-      if ( keyWords.contains("IMPLEMENTED_WITH_STM32CUBEMX")){
+      if ( keyWords.contains(EngineConstants.ENGINE_KEY_WORD_CUBE_MX_CTE)){
         hasCubeMxFiles = true;
         virtualCubeMxCmp = new Component(ENGINE_CUBEMX_CLASS, ENGINE_THIRDPARTY_GROUP, ENGINE_THIRDPARTY_VERSION);
         virtualCubeMxCmp.setCVendor(ENGINE_THIRDPARTY_VENDOR);
@@ -1858,7 +1858,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
   private boolean checkVersion(String version) {
 
     boolean bRes = false;
-    int res = new VersionDescriptor(version).compareTo(new VersionDescriptor("1.4.0"));
+    int res = new VersionDescriptor(version).compareTo(new VersionDescriptor(EngineConstants.PDSC_SCHEMA_VERSION_SUPPORTED_CTE));
 
     if (res <= 0) {
       bRes = true;
