@@ -164,8 +164,8 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       sb.append(path).append(sw.getVendor())
           .append("/").append(sw.getName())
           .append("/").append(sw.getVersion())
-          .append("/").append("CubeMX/")
-          .append(swPack).append("_Modes.xml");
+          .append("/").append(EngineConstants.CubeMXFolder)
+          .append(swPack).append(EngineConstants.Mode);
       String sourceFile = sb.toString();
       File source = new File(sourceFile);
       File dest = new File(ipMode);
@@ -177,8 +177,8 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       sb.append(path).append(sw.getVendor())
       .append("/").append(sw.getName())
       .append("/").append(sw.getVersion())
-      .append("/").append("CubeMX/")
-      .append(swPack).append("_Configs.xml");
+      .append("/").append(EngineConstants.CubeMXFolder)
+      .append(swPack).append(EngineConstants.Config);
       sourceFile = sb.toString();
       source = new File(sourceFile);
       dest = new File(ipConfig);
@@ -1249,7 +1249,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
   private boolean getCompatibilityFile(String thirdPartyPath) {
     String pdscFileName = "";
     // list .xml files of the CubeMX folder
-    File[] cubeMxFileList = new File(thirdPartyPath + "CubeMX/").listFiles(xmlFileFilter);
+    File[] cubeMxFileList = new File(thirdPartyPath + EngineConstants.CubeMXFolder).listFiles(xmlFileFilter);
     // check if matching occurs
     if (cubeMxFileList != null && cubeMxFileList.length == 3) {
       return true;
@@ -1540,12 +1540,12 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         virtualCubeMxCmp.setCVendor(ENGINE_THIRDPARTY_VENDOR);
 
         // Add two files Modes.xml and Configs.xml
-        LibraryFile ipMode = new LibraryFile("CubeMX/" + packVendor + "." + packName + "." +
-            packVersion + "_Modes.xml", "other");
+        LibraryFile ipMode = new LibraryFile(EngineConstants.CubeMXFolder + packVendor + "." + packName + "." +
+            packVersion + EngineConstants.Mode, "other");
         ipMode.setFileAttr("config");
         // add file2
-        LibraryFile ipConfig = new LibraryFile("CubeMX/" + packVendor + "." + packName + "." +
-            packVersion + "_Configs.xml", "other");
+        LibraryFile ipConfig = new LibraryFile(EngineConstants.CubeMXFolder + packVendor + "." + packName + "." +
+            packVersion + EngineConstants.Config, "other");
         ipConfig.setFileAttr("config");
         List<LibraryFile> listFiles = new ArrayList<>();
         listFiles.add(ipMode);
