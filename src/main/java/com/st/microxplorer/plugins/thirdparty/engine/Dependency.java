@@ -232,18 +232,18 @@ public class Dependency {
 
 	public MasterIpMode getMasterIpMode(int iIndex)throws Exception {
 
-		MasterIpMode m_masterIpMode;
+		MasterIpMode masterIpMode;
 
 		if((iIndex >= 0) && (iIndex < masterIpModeList.size())){
 
-			m_masterIpMode = masterIpModeList.get(iIndex);
+			masterIpMode = masterIpModeList.get(iIndex);
 		}
 		else {
 
 			throw new NullPointerException("Invalid index : " + iIndex);
 		}
 
-		return m_masterIpMode;
+		return masterIpMode;
 	}
 
 	public String getMasterIpModeName(int iIndex){
@@ -500,18 +500,18 @@ public class Dependency {
 
 		public MasterIpParam getMasterIpParam(int iIndex) throws Exception {
 
-			MasterIpParam m_masterIpParam;
+			MasterIpParam masterIpParam;
 
 			if((iIndex >= 0) && (iIndex < masterIpParamList.size())){
 
-				m_masterIpParam = masterIpParamList.get(iIndex);
+				masterIpParam = masterIpParamList.get(iIndex);
 			}
 			else {
 
 				throw new NullPointerException("Invalid index : " + iIndex);
 			}
 
-			return m_masterIpParam;
+			return masterIpParam;
 		}
 	
 
