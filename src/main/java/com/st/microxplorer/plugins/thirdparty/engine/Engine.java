@@ -1247,7 +1247,6 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
    * @return
    */
   private boolean getCompatibilityFile(String thirdPartyPath) {
-    String pdscFileName = "";
     // list .xml files of the CubeMX folder
     File[] cubeMxFileList = new File(thirdPartyPath + EngineConstants.CubeMXFolder).listFiles(xmlFileFilter);
     // check if matching occurs
