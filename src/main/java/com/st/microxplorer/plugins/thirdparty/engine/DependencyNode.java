@@ -79,7 +79,7 @@ public class DependencyNode {
 			}
 			
 			int status = isResolved(); // will update resolve flag
-			if (status==0) {
+			if (status==EngineConstants.PROPAGATION_RESOLVED) {
 				// resolved node, apply solution for this node
 				switch (token) {
 				case "OR":
@@ -113,7 +113,7 @@ public class DependencyNode {
 				default:
 					break;
 				}
-			} else if (status==1) {
+			} else if (status==EngineConstants.PROPAGATION_UNRESOLVED) {
 				// propagate sol to parent upper tree
 				propagateUnResolve();
 			}
@@ -126,14 +126,14 @@ public class DependencyNode {
 	
 	public boolean removeSolution(String solution) {
 		boolean bRes = false;
-		int status = -1;
+		int status = EngineConstants.NO_PROPAGATION;
 		if (id.contains(solution)) {		
 			if (this.solution.contains(solution)) {
 				this.solution.remove(solution);
 				bRes = true;
 				status = isUnResolved();							
 			}
-			if (status==1) {
+			if (status==EngineConstants.PROPAGATION_UNRESOLVED) {
 				// propagate unresolve to upper tree
 				switch (token) {
 				case "OR":
@@ -158,7 +158,7 @@ public class DependencyNode {
 				default:
 					break;
 				}
-			} else if (status==0) {
+			} else if (status==EngineConstants.PROPAGATION_RESOLVED) {
 				// propagate sol to parent upper tree
 				propagateResolve();
 			}
@@ -464,24 +464,24 @@ public class DependencyNode {
 	}
 	
 	private int isResolved() {
-		int propagationStatus=-1;
+		int propagationStatus=EngineConstants.NO_PROPAGATION;
 		if (resolve) {
 			// already resolved, no need to check 
-			propagationStatus=0;
+			propagationStatus=EngineConstants.PROPAGATION_RESOLVED;
 		} else if (isTerminal()) {
 			switch (token) {
 			case "OR":
 				if (!solution.isEmpty()) {
 					// 1 of the subscriber is resolved, rule OK
 					resolve=true;
-					propagationStatus=0;
+					propagationStatus=EngineConstants.PROPAGATION_RESOLVED;
 				} 
 				break;
 			case "AND":
 				if (solution.containsAll(getId())) {
 					// all required subscribers are resolved, rule satisfied
 					resolve=true;
-					propagationStatus=0;
+					propagationStatus=EngineConstants.PROPAGATION_RESOLVED;
 				} 
 				break;	
 			case "NOT":
@@ -492,7 +492,7 @@ public class DependencyNode {
 				if (!solution.isEmpty()) {
 					// 1 of the subscriber is resolved (negative), rule not OK
 					resolve=false;
-					propagationStatus=1;
+					propagationStatus=EngineConstants.PROPAGATION_UNRESOLVED;
 				} 
 				break;					
 			default:
@@ -503,21 +503,21 @@ public class DependencyNode {
 	}	
 	
 	private int isUnResolved() {
-		int propagationStatus=-1;
+		int propagationStatus=EngineConstants.NO_PROPAGATION;
 		if (isTerminal()) {
 			switch (token) {
 			case "OR":
 				if (solution.isEmpty()) {
 					// 1 of the subscriber is UNRESOLVED, rule not OK
 					resolve=false;
-					propagationStatus=1;
+					propagationStatus=EngineConstants.PROPAGATION_UNRESOLVED;
 				} 
 				break;
 			case "AND":				
 				if (!solution.containsAll(getId())) {
 					// one subscriber or more missing, rule not satisfied
 					resolve=false;
-					propagationStatus=1;
+					propagationStatus=EngineConstants.PROPAGATION_UNRESOLVED;
 				} 
 				break;	
 			case "NOT":
@@ -529,7 +529,7 @@ public class DependencyNode {
 					// no negative subscriber left, rule OK
 					resolve=true;
 					this.getParent().setResolve();
-					propagationStatus=0;
+					propagationStatus=EngineConstants.PROPAGATION_RESOLVED;
 				} 
 				break;					
 			default:
@@ -541,20 +541,20 @@ public class DependencyNode {
 		
 	private void propagateResolve() {		
 		boolean bContinue =true;	
-		DependencyNode Upper = this.getParent();
+		DependencyNode upper = this.getParent();
 		List<DependencyNode> childs;
-		switch (Upper.getToken()) {
+		switch (upper.getToken()) {
 		case "OR":
-			Upper.resolve=true;
+			upper.resolve=true;
 			// Grand-parent is solved and also qualified (OR)
-			if (Upper.getParent() != null) {
-				Upper.getParent().resolve = true;
+			if (upper.getParent() != null) {
+				upper.getParent().resolve = true;
 			}
-			Upper.propagateResolve();
+			upper.propagateResolve();
 			break;
 		case "AND":
 			// check AND all child subscribers
-			childs = Upper.getChild();
+			childs = upper.getChild();
 			for (DependencyNode child : childs) {
 				if (!child.resolve) {
 					bContinue = false;
@@ -563,10 +563,10 @@ public class DependencyNode {
 			}
 			if (bContinue) {
 				// this node is solved for all its children and subscriber
-				Upper.resolve = true;
+				upper.resolve = true;
 			}		
 			// check AND all subscribers
-			List<DependencyNode> siblings = Upper.getAllSibling();
+			List<DependencyNode> siblings = upper.getAllSibling();
 			for (DependencyNode nodeSibling : siblings) {
 				if (!nodeSibling.resolve) {
 					bContinue = false;
@@ -575,7 +575,7 @@ public class DependencyNode {
 			}
 			if (bContinue) {
 				// resolve propagate to upper parent
-				Upper.propagateResolve();
+				upper.propagateResolve();
 			}
 			break;
 		case "WAIT":
@@ -587,7 +587,7 @@ public class DependencyNode {
 		case "":
 			// check AND all child subscribers (NOT type is not valid since only 1 obviously child)
 			bContinue = true;
-			childs = Upper.getChild();
+			childs = upper.getChild();
 			for (DependencyNode nodeChild : childs) {
 				if (!nodeChild.resolve) {
 					bContinue = false;
@@ -596,7 +596,7 @@ public class DependencyNode {
 			}
 			if (bContinue) {
 				// this node is solved for all its children and subscriber
-				Upper.resolve = true;			
+				upper.resolve = true;			
 			}
 			break;
 		default:

@@ -72,7 +72,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
   // populate software pack list
   private List<String> swPackList = null;
   // mainStatus
-  private int mainStatus = 0;
+  private int mainStatus = EngineConstants.ENGINE_STATE_NONE_CTE;
 
   private static final String ENGIN_PACK = "pack";
   private static final String ENGINE_PDSC = "pdsc";
@@ -164,8 +164,8 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       sb.append(path).append(sw.getVendor())
           .append("/").append(sw.getName())
           .append("/").append(sw.getVersion())
-          .append("/").append("CubeMX/")
-          .append(swPack).append("_Modes.xml");
+          .append("/").append(EngineConstants.CubeMXFolder)
+          .append(swPack).append(EngineConstants.Mode);
       String sourceFile = sb.toString();
       File source = new File(sourceFile);
       File dest = new File(ipMode);
@@ -177,8 +177,8 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       sb.append(path).append(sw.getVendor())
       .append("/").append(sw.getName())
       .append("/").append(sw.getVersion())
-      .append("/").append("CubeMX/")
-      .append(swPack).append("_Configs.xml");
+      .append("/").append(EngineConstants.CubeMXFolder)
+      .append(swPack).append(EngineConstants.Config);
       sourceFile = sb.toString();
       source = new File(sourceFile);
       dest = new File(ipConfig);
@@ -241,7 +241,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     if (mcu != null) {
       availableSwPackForMcu.addAll(thirdPartyApiDb.getAllSoftwarePack(mcu));
     } else {
-      throw new EngineException(2);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
     }
 
     return availableSwPackForMcu;
@@ -281,7 +281,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       }
     } else {
       // We should exit here - this is an invalid case.
-      throw new EngineException(2);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
     }
 
     return listOfSoftWarePacks;
@@ -360,10 +360,10 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       swPack = getSoftWarePack(vendor, name, version);
 
       if (swPack == null) {
-        throw new SwPackException(swPackName, 11);
+        throw new SwPackException(swPackName, EngineConstants.ENGINE_SOFTWAREPACK_MISSING_CTE);
       }
     } else {
-      throw new EngineException(16);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPACKNAME_CTE);
     }
 
     return swPack;
@@ -382,10 +382,10 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       swPack = getSoftWarePack(mcu, vendor, name, version);
 
       if (swPack == null) {
-        throw new SwPackException(swPackName, 11);
+        throw new SwPackException(swPackName, EngineConstants.ENGINE_SOFTWAREPACK_MISSING_CTE);
       }
     } else {
-      throw new EngineException(16);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPACKNAME_CTE);
     }
 
     return swPack;
@@ -488,14 +488,14 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
   public void populateSwPack(List<String> swPackList) throws EngineException {
     PopulateThirdPartyThread populateThread = null;
 
-    if (mainStatus == 0) {
+    if (mainStatus == EngineConstants.ENGINE_STATE_NONE_CTE) {
       // We are ready to populate list of sw pack in swpack list.
       this.swPackList = new ArrayList<>();
       this.swPackList.addAll(swPackList);
 
       // Start populate thread
       populateThread = new PopulateThirdPartyThread(this);
-      mainStatus = 2;
+      mainStatus = EngineConstants.ENGINE_STATE_BUSYPOPULATED_CTE;
       populateThread.start();
     } else {
       // We should exit here - this is an invalid case.
@@ -714,7 +714,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       if (!tpKnown)
       {
         List<Object> checkFail = new ArrayList<>();
-        checkFail.add(25);
+        checkFail.add(EngineConstants.MXPACKAGE_UPDATER_NOT_KNOWN_CTE);
         checkFail.add(fullQualifiedName);
         checkFailedList.add(checkFail);
       }
@@ -724,7 +724,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         if (!tpInstalled)
         {
           List<Object> checkFail = new ArrayList<>();
-          checkFail.add(26);
+          checkFail.add(EngineConstants.MXPACKAGE_UPDATER_NOT_INSTALLED_CTE);
           checkFail.add(fullQualifiedName);
           checkFailedList.add(checkFail);
         }
@@ -735,7 +735,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         if (tpInstalled)
         {
           List<Object> checkFail = new ArrayList<>();
-          checkFail.add(27);
+          checkFail.add(EngineConstants.MXPACKAGE_NOT_POPULATED_CTE);
           checkFail.add(fullQualifiedName);
           checkFailedList.add(checkFail);
         }
@@ -750,7 +750,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       {
         // fail means no installed third party is not in database
         List<Object> checkFail = new ArrayList<>();
-        checkFail.add(28);
+        checkFail.add(EngineConstants.MXPACKAGE_NOT_KNOWN_CTE);
         checkFail.add(installedTp);
         checkFailedList.add(checkFail);
       }
@@ -785,22 +785,22 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           ex = e.getException();
 
           switch (ex) {
-          case 0:
+          case EngineConstants.ENGINE_ERROR_CTE:
             log.error("Engine error " + e.getMessage() + " for : " + sRepPath);
             break;
-          case 3:
+          case EngineConstants.ENGINE_VERSION_NOT_SUPPORTED_CTE:
             log.error("CMSIS Pack version not supported (up to 1.4.0) " + e.getMessage() + " for : " + sRepPath);
             break;
-          case 10:
+          case EngineConstants.ENGINE_SOFTWAREPACK_EXIST_CTE:
             log.error("CMSIS Pack already exist " + e.getMessage() + " for : " + sRepPath);
             break;
-          case 13:
+          case EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE:
             log.error("CMSIS Pack cannot be populated " + e.getMessage() + " for : " + sRepPath);
             break;
-          case 20:
+          case EngineConstants.MXPACKAGES_CANNOTCREATECOMPONENT_CTE:
             log.error("Connot create CMSIS Pack component " + e.getMessage() + " for : " + sRepPath);
             break;
-          case 21:
+          case EngineConstants.MXPACKAGES_INVALID_IP_MODE_IP_CONFIG_CTE:
             log.error("Cannot add CMSIS Pack containing IPMode/IPConfig component  for : " + sRepPath);
             break;
           default:
@@ -815,7 +815,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       }
     } else {
       // We should exit here - this is an invalid case.
-      throw new EngineException(2);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
     }
   }
   /**
@@ -873,9 +873,9 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           // Proceed to populate.
           currPackStatus = populateSoftwarePack();
 
-          if (currPackStatus != 1) {
+          if (currPackStatus != EngineConstants.ENGINE_SUCCESS_CTE) {
             failedPopulateList.add(pdscFilename);
-            throw new SwPackException(pdscFilename, 13);
+            throw new SwPackException(pdscFilename, EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE);
           }
 
           break;
@@ -887,12 +887,12 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           currPackStatus = populateSoftwarePack();
 
           switch(currPackStatus) {
-          case 1:
-          case 4:
+          case EngineConstants.ENGINE_SUCCESS_CTE:
+          case EngineConstants.ENGINE_PACK_CONTAINS_IPMODE_CTE:
             break;
           default:
             failedPopulateList.add(pdscFilename);
-            throw new SwPackException(pdscFilename, 13);
+            throw new SwPackException(pdscFilename, EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE);
           }
 
           break;
@@ -906,7 +906,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     if (!failedPopulateList.isEmpty()) {
       // This exception cover populateSwPack and pdscPackage.read errors.
       // throw exception
-      throw new SwPackException(13);
+      throw new SwPackException(EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE);
     }
 
     // here no exception can occurs
@@ -924,11 +924,11 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
    */
   public synchronized void removeSoftWarePackFromDb(List<String> thirdPartyPack) throws EngineException {
     if (thirdPartyPack == null) {
-      throw new EngineException(2);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
     } else {
       if (thirdPartyPack.size() != 3) {
         // check that third party pack is a three components string i.e. vendor.name.version
-        throw new EngineException(2);
+        throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
       }
     }
 
@@ -940,11 +940,11 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     int retStatus = thirdPartyApiDb.isSwPackExist(thirdPartyPack.get(0), thirdPartyPack.get(1), thirdPartyPack.get(2));
 
     if (retStatus == 20 || retStatus == -1) {
-      throw new EngineException(11);
+      throw new EngineException(EngineConstants.ENGINE_SOFTWAREPACK_MISSING_CTE);
     } else {
       if (!thirdPartyApiDb.removeSwPackFromDb(thirdPartyPack.get(0),
           thirdPartyPack.get(1), thirdPartyPack.get(2))) {
-        throw new EngineException(17);
+        throw new EngineException(EngineConstants.ENGINE_CANNOTREMOVESWPACK_CTE);
       }
     }
   }
@@ -970,21 +970,21 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
     if (updater == null) {
       // Send exception if updater is not found.
-      throw new SwPackException(30);
+      throw new SwPackException(EngineConstants.INVALID_UPDATER_PLUGIN_CTE);
     }
 
     List<String> parsedPackName = parseThirdPartyPackPath(thirdPartyPackName);
 
     if (parsedPackName == null) {
       // ERROR
-      throw new SwPackException(thirdPartyPackName, 16);
+      throw new SwPackException(thirdPartyPackName, EngineConstants.ENGINE_INVALIDPACKNAME_CTE);
     }
 
     try {
       removeSoftWarePackFromDb(parsedPackName);
     } catch (EngineException e) {
       log.warn(e.getMessage());
-      throw new SwPackException(thirdPartyPackName, 0);
+      throw new SwPackException(thirdPartyPackName, EngineConstants.ENGINE_ERROR_CTE);
     }
   }
 
@@ -998,12 +998,12 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     boolean res = true;
 
     if (thirdPartyPack == null) {
-      throw new EngineException(2);
+      throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
     }
     else {
       if (thirdPartyPack.size() != 3) {
         // check that third party pack is a three components string i.e. vendor.name.version
-        throw new EngineException(2);
+        throw new EngineException(EngineConstants.ENGINE_INVALIDPARAMETER_CTE);
       }
     }
 
@@ -1015,12 +1015,12 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     int retStatus = thirdPartyApiDb.isSwPackExist(thirdPartyPack.get(0), thirdPartyPack.get(1), thirdPartyPack.get(2));
 
     if (retStatus == 20 || retStatus == -1) {
-      throw new EngineException(11);
+      throw new EngineException(EngineConstants.ENGINE_SOFTWAREPACK_MISSING_CTE);
     }
     else
     {
       if (!thirdPartyApiDb.removeSwPack(thirdPartyPack.get(0), thirdPartyPack.get(1), thirdPartyPack.get(2))) {
-        throw new EngineException(17);
+        throw new EngineException(EngineConstants.ENGINE_CANNOTREMOVESWPACK_CTE);
       }
     }
 
@@ -1049,14 +1049,14 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
     if (updater == null) {
       // Send exception if updater is not found.
-      throw new SwPackException(30);
+      throw new SwPackException(EngineConstants.INVALID_UPDATER_PLUGIN_CTE);
     }
 
     List<String> parsedPackName = parseThirdPartyPackPath(thirdPartyPackName);
 
     if (parsedPackName == null) {
       // ERROR
-      throw new SwPackException(thirdPartyPackName, 16);
+      throw new SwPackException(thirdPartyPackName, EngineConstants.ENGINE_INVALIDPACKNAME_CTE);
     }
 
     try {
@@ -1073,17 +1073,17 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     String propertyName = evt.getPropertyName();
 
-    if (propertyName.equals("endPopulateThread")) {
+    if (propertyName.equals(EngineConstants.ENGINE_END_POPULATE_THREAD_CTE)) {
       // thread end
       String newPack = (String)evt.getNewValue();
 
-      parentSignal.firePropertyChange("endPopulateThread", "true", newPack);
-    }else if (propertyName.equals("endCheckIntegrityThread")) {
+      parentSignal.firePropertyChange(EngineConstants.ENGINE_END_POPULATE_THREAD_CTE, "true", newPack);
+    }else if (propertyName.equals(EngineConstants.ENGINE_END_CHECK_INTEGRITY_THREAD_CTE)) {
       // thread end
       @SuppressWarnings("unchecked")
       List<Object> checkFailedList = (List<Object>)evt.getNewValue();
 
-      parentSignal.firePropertyChange("endCheckIntegrityThread", "true", checkFailedList);
+      parentSignal.firePropertyChange(EngineConstants.ENGINE_END_CHECK_INTEGRITY_THREAD_CTE, "true", checkFailedList);
     }
   }
 
@@ -1247,9 +1247,8 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
    * @return
    */
   private boolean getCompatibilityFile(String thirdPartyPath) {
-    String pdscFileName = "";
     // list .xml files of the CubeMX folder
-    File[] cubeMxFileList = new File(thirdPartyPath + "CubeMX/").listFiles(xmlFileFilter);
+    File[] cubeMxFileList = new File(thirdPartyPath + EngineConstants.CubeMXFolder).listFiles(xmlFileFilter);
     // check if matching occurs
     if (cubeMxFileList != null && cubeMxFileList.length == 3) {
       return true;
@@ -1280,7 +1279,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     String schemaVersion = pdscPackage.getSchemaVersion();
 
     if (!checkVersion(schemaVersion)) {
-      throw new SwPackException(3);
+      throw new SwPackException(EngineConstants.ENGINE_VERSION_NOT_SUPPORTED_CTE);
     }
 
     String packVendor = pdscPackage.getPackVendor();
@@ -1297,8 +1296,8 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     // create software pack into database
     int retStatus = thirdPartyApiDb.createSwPack(packVendor, packName, packVersion);
 
-    if (retStatus != 1) {
-      retStatus = 0;
+    if (retStatus != EngineConstants.ENGINE_SUCCESS_CTE) {
+      retStatus = EngineConstants.ENGINE_ERROR_CTE;
       return retStatus;
     }
 
@@ -1339,19 +1338,19 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         generateIPModeIpConfigFiles = false;
       } else {
         if (!clMxPackages.addComponent(component)) {
-          throw new SwPackException(20);
+          throw new SwPackException(EngineConstants.MXPACKAGES_CANNOTCREATECOMPONENT_CTE);
         }
       }
     }
     // now check if need to generate ipconfig and ipModes
-    if (pdscKeyWordList.contains("IMPLEMENTED_WITH_STM32CUBEMX")) {
+    if (pdscKeyWordList.contains(EngineConstants.ENGINE_KEY_WORD_CUBE_MX_CTE)) {
       generateIPModeIpConfigFiles = false;
     }
 
     if (!generators.isEmpty()) {
       // find generator to retrieve
       for (Generator generator : generators) {
-        if (generator.getId().contains("IMPLEMENTED_WITH_STM32CUBEMX")) {
+        if (generator.getId().contains(EngineConstants.ENGINE_KEY_WORD_CUBE_MX_CTE)) {
           generateIPModeIpConfigFiles = false;
           break;
         }
@@ -1397,12 +1396,12 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       thirdPartyApiDb.setDownloadRequired();
 
       // set status pack
-      retStatus = 4;
+      retStatus = EngineConstants.ENGINE_PACK_CONTAINS_IPMODE_CTE;
     }
 
     // Push changes
     if (!thirdPartyApiDb.push()) {
-      retStatus = 0;
+      retStatus = EngineConstants.ENGINE_ERROR_CTE;
     }
 
     return retStatus;
@@ -1421,7 +1420,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     String license = "";
     boolean hasIpMode = false;
     boolean hasCubeMxFiles = false;
-    int currPackStatus = 1;
+    int currPackStatus = EngineConstants.ENGINE_SUCCESS_CTE;
     String sRelativeRepoName = "";
     Component virtualCubeMxCmp = null;
 
@@ -1440,7 +1439,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
     if (pdscFilename.isEmpty())
     {
-      throw new SwPackException(pdscFilename, 0);
+      throw new SwPackException(pdscFilename, EngineConstants.ENGINE_ERROR_CTE);
     }
 
     // get compatibility file existence
@@ -1449,17 +1448,17 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
     String[] parsedFilename = parsePackageFilename(pdscFilename);
 
     if ((parsedFilename == null) || (parsedFilename.length == 0)) {
-      throw new SwPackException(0);
+      throw new SwPackException(EngineConstants.ENGINE_ERROR_CTE);
     } else {
       // read pdsc file if necessary/possible.
       if (!pdscPackage.readFile(pdscFilename, 0)) {
-        throw new SwPackException(pdscFilename, 0);
+        throw new SwPackException(pdscFilename, EngineConstants.ENGINE_ERROR_CTE);
       }
 
       // Checked if Schema version is lower or equal than 1.4.0
       String schemaVersion = pdscPackage.getSchemaVersion();
       if (!checkVersion(schemaVersion)) {
-        throw new SwPackException(3);
+        throw new SwPackException(EngineConstants.ENGINE_VERSION_NOT_SUPPORTED_CTE);
       }
       String packVendor = pdscPackage.getPackVendor();
       String packName = pdscPackage.getPackName();
@@ -1490,7 +1489,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
         case 2:
           // Intended fall through
         case 3:
-          throw new SwPackException(swPackName, 10);
+          throw new SwPackException(swPackName, EngineConstants.ENGINE_SOFTWAREPACK_EXIST_CTE);
         case 20:
           // description of the pack
           thirdPartyApiDb.addPackDescription(packDescription);
@@ -1498,17 +1497,17 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           currPackStatus = populateSoftwarePack();
 
           switch (currPackStatus) {
-          case 1:
-          case 4:
+          case EngineConstants.ENGINE_SUCCESS_CTE:
+          case EngineConstants.ENGINE_PACK_CONTAINS_IPMODE_CTE:
             break;
 
           default:
-            throw new SwPackException(pdscFilename, 13);
+            throw new SwPackException(pdscFilename, EngineConstants.ENGINE_SOFTWAREPACK_CANNOTPOPULATED_CTE);
           }
 
           break;
         default:
-          throw new SwPackException(0);
+          throw new SwPackException(EngineConstants.ENGINE_ERROR_CTE);
       }
 
       // init condition list
@@ -1534,18 +1533,18 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
       // Check if Pack contains Cube Mx property file
       List<String> keyWords = pdscPackage.getKeywordList();
-      if ( keyWords.contains("IMPLEMENTED_WITH_STM32CUBEMX")){
+      if ( keyWords.contains(EngineConstants.ENGINE_KEY_WORD_CUBE_MX_CTE)){
         hasCubeMxFiles = true;
         virtualCubeMxCmp = new Component(ENGINE_CUBEMX_CLASS, ENGINE_THIRDPARTY_GROUP, ENGINE_THIRDPARTY_VERSION);
         virtualCubeMxCmp.setCVendor(ENGINE_THIRDPARTY_VENDOR);
 
         // Add two files Modes.xml and Configs.xml
-        LibraryFile ipMode = new LibraryFile("CubeMX/" + packVendor + "." + packName + "." +
-            packVersion + "_Modes.xml", "other");
+        LibraryFile ipMode = new LibraryFile(EngineConstants.CubeMXFolder + packVendor + "." + packName + "." +
+            packVersion + EngineConstants.Mode, "other");
         ipMode.setFileAttr("config");
         // add file2
-        LibraryFile ipConfig = new LibraryFile("CubeMX/" + packVendor + "." + packName + "." +
-            packVersion + "_Configs.xml", "other");
+        LibraryFile ipConfig = new LibraryFile(EngineConstants.CubeMXFolder + packVendor + "." + packName + "." +
+            packVersion + EngineConstants.Config, "other");
         ipConfig.setFileAttr("config");
         List<LibraryFile> listFiles = new ArrayList<>();
         listFiles.add(ipMode);
@@ -1563,7 +1562,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
           boolean bStatus = clMxPackages.addComponent(component);
 
           if (!bStatus) {
-            throw new SwPackException(20);
+            throw new SwPackException(EngineConstants.MXPACKAGES_CANNOTCREATECOMPONENT_CTE);
           }
         }
       }
@@ -1571,7 +1570,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
       {
         boolean bStatus = clMxPackages.getIpModeConfigNamesFromPdsc(repositoryPathName, virtualCubeMxCmp);
 
-        if (bStatus && (currPackStatus == 4)) {
+        if (bStatus && (currPackStatus == EngineConstants.ENGINE_PACK_CONTAINS_IPMODE_CTE)) {
           boolean bError = false;
 
           if (!clMxPackages.getModeSchemaErrorList().isEmpty()) {
@@ -1612,11 +1611,11 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
 
           if (bError) {
             // This failed if IpModes or IpConfig files has errors that must be corrected.
-            throw new SwPackException(21);
+            throw new SwPackException(EngineConstants.MXPACKAGES_INVALID_IP_MODE_IP_CONFIG_CTE);
           }
         }
         else {
-          if (!bStatus && (currPackStatus == 4)) {
+          if (!bStatus && (currPackStatus == EngineConstants.ENGINE_PACK_CONTAINS_IPMODE_CTE)) {
             // in this case one or both files as errors
             hasIpMode = false;
           }
@@ -1858,7 +1857,7 @@ public class Engine implements PluginViewConstants, PropertyChangeListener {
   private boolean checkVersion(String version) {
 
     boolean bRes = false;
-    int res = new VersionDescriptor(version).compareTo(new VersionDescriptor("1.4.0"));
+    int res = new VersionDescriptor(version).compareTo(new VersionDescriptor(EngineConstants.PDSC_SCHEMA_VERSION_SUPPORTED_CTE));
 
     if (res <= 0) {
       bRes = true;

@@ -42,10 +42,10 @@ class PopulateThirdPartyThread extends Thread {
       }
     } finally {
       engine.close();
-      engine.setMainStatus(0);
+      engine.setMainStatus(EngineConstants.ENGINE_STATE_NONE_CTE);
     }
     for (String pack : populatedPacks) {
-      signal.firePropertyChange("endPopulateThread", null, pack);
+      signal.firePropertyChange(EngineConstants.ENGINE_END_POPULATE_THREAD_CTE, null, pack);
     }
   }
 }
