@@ -147,7 +147,7 @@ public class ComponentTreeTable extends JXTreeTable implements PropertyChangeLis
   public void highlight(Long id) {
     LOGGER.debug("highlight component " + id);
     highlightedRowId = id;
-    ComponentNode componentNode = findNode((TreeTableNode) tableModel.getRoot(), id);
+    ComponentNode componentNode = findNode(tableModel.getRoot(), id);
     if (componentNode != null) {
       TreePath path = new TreePath(tableModel.getPathToRoot(componentNode));
       expandPath(path);
