@@ -132,8 +132,10 @@ public class ThirdPartyDatabaseTest {
 	}
 
 	/**
-	 * New packs are found before the database is saved, and saved once; the MCU's packs with the user's filter keep
-	 * every require and deny constraint; removing a pack changes that pack.
+	 * New packs are found before the database is saved, and saved once; a new pack needs every require constraint;
+	 * the database keeps the deny constraints, not the require ones (its components' conditions; the MCU listing lists
+	 * a constrained pack only through an accept one), so a reopened pack that requires the MCU's core is listed for it;
+	 * removing a pack changes that pack.
 	 */
 	@Test
 	public void apiKeepsNewPacksTheirConstraintsAndRemovesTheGivenPack() throws Exception {
@@ -152,16 +154,24 @@ public class ThirdPartyDatabaseTest {
 		db.addSupportedDevices(Arrays.asList(m4), null, Arrays.asList(new FilterDevice("", "STM32F4 Series", "", "", "", "", "")));
 		assertTrue(db.push());
 		assertEquals(1, db.isSwPackExist("Acme", "Deny", "1.0.0"));
+		assertEquals(1, db.createSwPack("Acme", "Core", "1.0.0"));
+		db.addSupportedDevices(null, Arrays.asList(m4), null);
+		assertTrue(db.push());
+		db.isSwPackExist("Acme", "Req", "1.0.0");
+		assertFalse(db.getSwPack().getSupportedDeviceList().get(0).isRequire("", "Cortex-M4", "STM32F4", "", "STM32F407VGTx"));
 		assertTrue(db.close());
 		db = new ThirdPartyApiDb("filter.xml", path);
-		assertEquals(3, db.getAllSoftwarePack().size());
+		assertEquals(4, db.getAllSoftwarePack().size());
 		List<String> listed = new ArrayList<>();
 		for (ThirdPartySwPack pack : db.getAllSoftwarePack(new Mcu("STM32F407VGTx"), new Filter("", "", "", ""))) {
 			listed.add(pack.getPackName());
 		}
-		assertEquals(Collections.singletonList("Acme.St.1.0.0"), listed);
-		db.isSwPackExist("Acme", "Req", "1.0.0");
-		assertFalse(db.getSwPack().getSupportedDeviceList().get(0).isRequire("", "Cortex-M4", "STM32F4", "", "STM32F407VGTx"));
+		assertEquals(Arrays.asList("Acme.St.1.0.0", "Acme.Req.1.0.0", "Acme.Core.1.0.0"), listed);
+		listed.clear();
+		for (ThirdPartySwPack pack : db.getAllSoftwarePack(new Mcu("STM32F407VGTx"))) {
+			listed.add(pack.getPackName());
+		}
+		assertTrue(listed.contains("Acme.Core.1.0.0"));
 		db.isSwPackExist("Acme", "St", "1.0.0");
 		assertTrue(db.removeSwPack("Acme", "Req", "1.0.0"));
 		db = new ThirdPartyApiDb("filter.xml", path);

@@ -75,11 +75,6 @@ public final class SupportedDevice
 			subNode = filterDevice.addNode(document,"accept");
 			nodeElement.appendChild(subNode);
 		}
-		for(FilterDevice filterDevice:requireList)
-		{
-			subNode = filterDevice.addNode(document,"require");
-			nodeElement.appendChild(subNode);
-		}
 		for(FilterDevice filterDevice:denyList)
 		{
 			subNode = filterDevice.addNode(document,"deny");
